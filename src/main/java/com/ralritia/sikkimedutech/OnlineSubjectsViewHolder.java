@@ -1,0 +1,23 @@
+package com.ralritia.sikkimedutech;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Row views of list_item_onlinesubjects. The ids subjectname and llonlinesubitem must exist in
+ * that layout.
+ */
+public class OnlineSubjectsViewHolder extends RecyclerView.ViewHolder {
+    public TextView subname;
+    public LinearLayout llsubitem;
+
+    public OnlineSubjectsViewHolder(View itemView) {
+        super(itemView);
+        subname = (TextView) itemView.findViewById(R.id.subjectname);
+        llsubitem = (LinearLayout) itemView.findViewById(R.id.llonlinesubitem);
+
+    }
+}
