@@ -70,7 +70,7 @@ public interface DeptService {
      */
     @GET("/api/masters/student/SearchStudent")
     Call<StudentAPIModel> getstudentlist(
-            @Query("SchoolID") Long schoolId,
+            @Query("SchoolID") long schoolId,
             @Query("DistID") Long distId,
             @Query("Gender") String Gender,
             @Query("PageNo") int pageNo,

@@ -20,8 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RestService {
 
 
-    private static final String LOGIN_URL = "https://api.schoolportal.example/";
-    private static final String API_BASE_URL = "https://api.schoolportal.example/";
+    private static final String LOGIN_URL = System.getProperty("api.base.url", "https://api.schoolportal.example/");
+    private static final String API_BASE_URL = System.getProperty("api.base.url", "https://api.schoolportal.example/");
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     private static Retrofit.Builder builder =
             new Retrofit.Builder()

@@ -1,0 +1,5 @@
+package com.ralritia.sikkimedutech.dataModels;
+
+public class ForgotPasswordViewModel {
+    public String Email;
+}
