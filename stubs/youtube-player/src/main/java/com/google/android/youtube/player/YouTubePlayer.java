@@ -1,0 +1,16 @@
+// Stand-in for the YouTube Android Player API (not served): a player that shows the video id instead of playing it.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    void loadVideo(String videoId);
+}
