@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 public class AccountLoginTest extends BackendTest {
 
-    private Response<AccessToken> login(String userName, String password) throws Exception {
+    private Response<AccessToken> token(String userName, String password) throws Exception {
         return RestService.createLoginService(AccountService.class)
                 .loginUser(userName, password, "password").execute();
     }
@@ -58,7 +58,7 @@ public class AccountLoginTest extends BackendTest {
 
     @Test
     public void wrongPasswordGivesErrorDescription() throws Exception {
-        Response<AccessToken> response = login("teacher1@example.org", "wrong");
+        Response<AccessToken> response = token("teacher1@example.org", "wrong");
 
         assertEquals(400, response.code());
         assertEquals("The user name or password is incorrect.",
@@ -67,7 +67,7 @@ public class AccountLoginTest extends BackendTest {
 
     @Test
     public void userProfileAnswersWithTheTokensApikey() throws Exception {
-        AccessToken token = login("STD1001", "stud123").body();
+        AccessToken token = token("STD1001", "stud123").body();
 
         UserProfileModel profile = RestService.createService(AccountService.class, token.userId, token.apikey)
                 .UserProfile(token.userName).execute().body();
@@ -79,7 +79,7 @@ public class AccountLoginTest extends BackendTest {
 
     @Test
     public void userProfileWithWrongApikeyIs401() throws Exception {
-        AccessToken token = login("teacher1@example.org", "teach123").body();
+        AccessToken token = token("teacher1@example.org", "teach123").body();
 
         Response<UserProfileModel> response = RestService.createService(AccountService.class, token.userId, "bad")
                 .UserProfile(token.userName).execute();
