@@ -49,6 +49,20 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         AccountApi.register(s);
+        LoginApi.register(s);
+        HomeApi.register(s);
+        DeptApi.register(s);
+        StudentApi.register(s);
+        CommunicationApi.register(s);
+        LessonPlanApi.register(s);
+        DailyFeedApi.register(s);
+        NoticeBoardApi.register(s);
+        CalendarApi.register(s);
+        ClassRoutineApi.register(s);
+        ReportCardApi.register(s);
+        IssueApi.register(s);
+        TutorialVideoApi.register(s);
+        StudyMaterialApi.register(s);
         s.http.start();
         return s;
     }
