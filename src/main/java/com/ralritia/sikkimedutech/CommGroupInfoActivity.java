@@ -37,6 +37,7 @@ import com.ralritia.sikkimedutech.helpers.ImageConversion;
 import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.RealPathUtil;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -374,7 +375,7 @@ public class CommGroupInfoActivity extends AppCompatActivity implements View.OnC
         // crop result therefore falls through this method without starting another crop.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP){
             // This is a file path, not a Uri string. changePhoto decodes it straight from disk.
-            String resultUri = UCrop.getOutput(data).getPath();
+            String resultUri = RealPathUtil.getRealPath(this, UCrop.getOutput(data));
             changePhoto(resultUri);
         } else if (resultCode == UCrop.RESULT_ERROR){
             Toast.makeText(getApplicationContext().getApplicationContext(),"Crop Error !", Toast.LENGTH_SHORT).show();

@@ -140,6 +140,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.Name.setTextColor(Color.GRAY);
             }
             int Counts =objCc.MsgCount;
+            viewHolder.unread.setText(String.valueOf(Counts));
+            viewHolder.unread.setVisibility(Counts > 0 ? View.VISIBLE : View.GONE);
             // The date is shown only when there is both a message and a timestamp. Otherwise it is
             // cleared so a reused row keeps no date from an earlier binding.
             if (objCc.CommPostedDateTime != null && objCc.CommContentType != null && !objCc.CommContentType.equals("")){

@@ -53,7 +53,10 @@ public class DailyfeedDynamicAdapter extends RecyclerView.Adapter<RecyclerView.V
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        // Request the next page once the user scrolls near the end of the list
+        // Request the next page once the user scrolls near the end of the list. The screens make
+        // a new adapter on every load, so the listener of an earlier one is removed first, or each
+        // would request the same next page.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -111,8 +111,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
         // The menu item's action view must be an androidx SearchView for this cast to hold.
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
-        // Closing the search view always reloads the unfiltered school list, whatever the search
-        // user type is. Returning false keeps the SearchView's own close handling.
+        // Closing the search view reloads the unfiltered list of the search user type. Returning
+        // false keeps the SearchView's own close handling.
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
@@ -122,7 +122,10 @@ public class DeptSearchListActivity extends AppCompatActivity
                 {
                     listOfSchools.clear();
                 }
-                getschoollist();
+                String usertype = getIntent().getStringExtra("searchusertype");
+                if (usertype.equals("TEACHER")) getteacherlist();
+                else if (usertype.equals("STUDENT")) getstudentlist();
+                else getschoollist();
                 return false;
             }
         });

@@ -132,6 +132,9 @@ public class HomeActivity extends DrawerActivity implements NoticeFragment.OnFra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) { // DrawerActivity sent a user with several roles to RoleSelectActivity
+            return;
+        }
         setContentView(R.layout.activity_home);
         // Create channel to show notifications.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){

@@ -143,10 +143,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // "Department HQ User" go to the department home, "School Admin" goes to the school admin
         // home, and every other value goes to the general home.
         if (prefManager.getUserId() != null){
-            if(prefManager.getRole().equals("Super Admin") || prefManager.getRole().equals("Department HQ User")){
+            String role = prefManager.getRole() != null ? prefManager.getRole() : prefManager.getRoles();
+            if(role.equals("Super Admin") || role.equals("Department HQ User")){
                 startActivity(new Intent(getApplicationContext(), DeptHomeActivity.class));
                 finish();
-            }else if(prefManager.getRole().equals("School Admin")){
+            }else if(role.equals("School Admin")){
                 startActivity(new Intent(getApplicationContext(), SchAdmHomeActivity.class));
                 finish();
             }else{

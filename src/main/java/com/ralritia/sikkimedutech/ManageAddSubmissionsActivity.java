@@ -225,7 +225,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
                                 Intent intent = new Intent(ManageAddSubmissionsActivity.this, AudioRecorderActivity.class);
                                 // Type 3 is MEDIA_TYPE_AUDIO. The recorder writes to this path,
                                 // and onActivityResult reads fileUri back to upload the recording.
-                                fileUri = getOutputMediaFileUri(3);
+                                fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(3));
                                 intent.putExtra("FileName", fileUri.getPath());
                                 startActivityForResult(intent,AUDIO_REQUEST_CODE);
                             }
@@ -498,13 +498,13 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
         // between.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Image");
+                sendFileMessage(getRealPathFromUri(fileUri), "Image");
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Video");
+                sendFileMessage(getRealPathFromUri(fileUri), "Video");
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
             }

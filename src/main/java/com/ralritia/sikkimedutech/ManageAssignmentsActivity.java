@@ -243,7 +243,7 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
                                 // The recorder receives a path rather than a URI. fileUri is kept
                                 // in a field so onActivityResult can read the same path when the
                                 // recorder returns.
-                                fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
+                                fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                                 audioRecIntent.putExtra("FileName", fileUri.getPath());
                                 startActivityForResult(audioRecIntent, AUDIO_REQUEST_CODE);
                             }
@@ -558,7 +558,7 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
 
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Image");
+                sendFileMessage(getRealPathFromUri(fileUri), "Image");
             } else {
                 Toast.makeText(getApplicationContext(),
                         "Sorry! Failed to capture image",
@@ -566,7 +566,7 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
             }
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Video");
+                sendFileMessage(getRealPathFromUri(fileUri), "Video");
             } else {
                 Toast.makeText(getApplicationContext(),
                         "Sorry! Failed to record video",

@@ -751,7 +751,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
             RequestBody rsbTitle = RequestBody.create(MediaType.parse("multipart/form-data"), edtTitle.getText().toString().trim());
             RequestBody rsbMessage = RequestBody.create(MediaType.parse("multipart/form-data"), edtMessage.getText().toString().trim());
             RequestBody rsbType = RequestBody.create(MediaType.parse("multipart/form-data"), type);
-            RequestBody rsbPostedBy = RequestBody.create(MediaType.parse("multipart/form-data"), prefManager.getTeacherCode());
+            // A School Admin has no teacher code; the server then records the signed-in user.
+            RequestBody rsbPostedBy = RequestBody.create(MediaType.parse("multipart/form-data"), prefManager.getTeacherCode() == null ? "" : prefManager.getTeacherCode());
 
             RequestBody requestBody;
             File file = new File(pathName);

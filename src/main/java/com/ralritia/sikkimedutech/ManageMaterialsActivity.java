@@ -179,7 +179,7 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                         Intent intent = new Intent(this, AudioRecorderActivity.class);
                         // The target URI is kept in a field because the result comes back in
                         // onActivityResult, a separate callback.
-                        fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
+                        fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                         intent.putExtra("FileName", fileUri.getPath());
                         startActivityForResult(intent, AUDIO_REQUEST_CODE);
                     }
@@ -385,13 +385,13 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
         // the path is read back from the fileUri field set before launch.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Image");
+                sendFileMessage(getRealPathFromUri(fileUri), "Image");
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(), "Video");
+                sendFileMessage(getRealPathFromUri(fileUri), "Video");
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
             }

@@ -240,7 +240,7 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
                             // The recorder saves to this path and reports through the
                             // "IsFilePresent" extra; fileUri must stay set until the result comes
                             // back.
-                            fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
+                            fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                             intent.putExtra("FileName", fileUri.getPath());
                             startActivityForResult(intent, AUDIO_REQUEST_CODE);
                         }
@@ -532,12 +532,12 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
             // Capture results are uploaded from fileUri set before launch; cancelling or failing
             // only shows a toast.
             if (resultCode == RESULT_OK)
-                sendFileMessage(fileUri.getPath(), "Image");
+                sendFileMessage(getRealPathFromUri(fileUri), "Image");
             else
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK)
-                sendFileMessage(fileUri.getPath(), "Video");
+                sendFileMessage(getRealPathFromUri(fileUri), "Video");
             else
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
         } else if (requestCode == GALLERY_IMAGE_REQUEST_CODE) {

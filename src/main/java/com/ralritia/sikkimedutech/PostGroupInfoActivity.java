@@ -33,6 +33,7 @@ import com.ralritia.sikkimedutech.helpers.ImageConversion;
 import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.RealPathUtil;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -288,7 +289,7 @@ public class PostGroupInfoActivity extends AppCompatActivity implements View.OnC
         // gallery result, and that is what launches the crop.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
-            String imgPath = resultUri.getPath();
+            String imgPath = RealPathUtil.getRealPath(this, resultUri);
 
             changePhoto(imgPath);
         } else if (resultCode == UCrop.RESULT_ERROR) {

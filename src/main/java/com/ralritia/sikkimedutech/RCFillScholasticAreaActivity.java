@@ -173,8 +173,8 @@ public class RCFillScholasticAreaActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<CoScholasticModel>> call, Response<List<CoScholasticModel>> response) {
                 // At least one co-scholastic area with IsSelected must exist. Otherwise a toast is
-                // shown and ReportCardByStudentActivity opens without any extras. An empty list
-                // counts as none selected.
+                // shown and ReportCardByStudentActivity opens with this screen's SessionID. An empty
+                // list counts as none selected.
                 if (response.isSuccessful()) {
                     boolean cosubjects = false;
                     for (int i = 0; i < response.body().size(); i++) {
@@ -185,6 +185,7 @@ public class RCFillScholasticAreaActivity extends AppCompatActivity {
                     if (!cosubjects) {
                         Toast.makeText(getApplicationContext(), "Co-Scholastic Area not selected by School Admin !", Toast.LENGTH_SHORT).show();
                         Intent cancel_intent = new Intent(getApplicationContext(), ReportCardByStudentActivity.class);
+                        cancel_intent.putExtra("SessionID", getIntent().getStringExtra("SessionID"));
                         startActivity(cancel_intent);
                     } else {
                         getstudentinfo();

@@ -9,8 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralritia.sikkimedutech.dataServices.RestService;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,8 +36,11 @@ public abstract class BackendTest {
 
     protected static StubServer server;
 
+    /** The dispatcher of every client RestService builds: they all come from its one builder. */
+    private static Dispatcher DISPATCHER;
+
     @Before
-    public void setUpBackend() throws IOException, ClassNotFoundException {
+    public void setUpBackend() throws IOException, ReflectiveOperationException {
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -44,6 +53,9 @@ public abstract class BackendTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        Field builder = RestService.class.getDeclaredField("httpClient");
+        builder.setAccessible(true);
+        DISPATCHER = ((OkHttpClient.Builder) builder.get(null)).build().dispatcher();
     }
 
     /** Runs the main looper until cond holds; fails after about 10 seconds. */
@@ -57,11 +69,15 @@ public abstract class BackendTest {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met within 10 s");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -86,15 +102,38 @@ public abstract class BackendTest {
     protected static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits, as a user would, until the app's calls to the backend have answered and the answers
+     * have run (at most about 10 s).
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (DISPATCHER.runningCallsCount() + DISPATCHER.queuedCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (DISPATCHER.runningCallsCount() + DISPATCHER.queuedCallsCount() == 0) {
+                    return;
+                }
+            }
+            sleep();
         }
     }
 
     /** Clicks a view of the activity and returns the Intent of the screen it opens. */
     protected static Intent click(Activity activity, int id) {
         View view = activity.findViewById(id);
+        // Screens started before the click are not its answer.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         view.performClick();
         return waitForStart(activity);
     }

@@ -15,6 +15,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -43,6 +44,12 @@ public class StubServer {
         db = new Db(Paths.get("stubs/server/seed.json"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
+        // One thread per request, so a slow upload does not hold up the other calls.
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     /** Starts the backend on 127.0.0.1 (port 0 = any free port) with every service's endpoints. */
