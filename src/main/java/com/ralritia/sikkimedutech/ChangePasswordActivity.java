@@ -108,10 +108,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             // Only the exact, case-sensitive body "Success" counts as changed. Any
                             // other successful body is shown to the user as the server's message.
                             if (response.body().equals("Success")){
-                                // The whole session is cleared, user id included, so the login
-                                // screen asks for the new password instead of resuming.
-                                prefManager.deleteUserSchoolInfo();
+                                prefManager.deleteRole();
+                                prefManager.deleteEmailId();
                                 prefManager.deleteUserBasicInfo();
+
+                                // After the change, the user id, role, email and token are removed, so
+                                // the next request needs a fresh login with the new password.
+                                prefManager.deleteToken();
 
                                 Toast.makeText(getApplicationContext(),"Logout Successful", Toast.LENGTH_LONG).show();
                                 Intent in=new Intent(getApplicationContext(),LoginActivity.class);

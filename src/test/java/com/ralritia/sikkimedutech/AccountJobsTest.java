@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,7 +32,6 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,24 +40,12 @@ import stubserver.Db;
 /** Jobs 4-17: OTP login, sign-up, activation, passwords, profile, logout, device registration, update check. */
 public class AccountJobsTest extends BackendTest {
 
-    private static LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
     private static PrefManager prefs() {
         return new PrefManager(RuntimeEnvironment.getApplication());
     }
 
     private static JsonObject row(String table, String field, Object value) {
         return server.db().find(table, field, value);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Login screen, "Sign up", then the Student or Teacher button. */
@@ -97,10 +82,7 @@ public class AccountJobsTest extends BackendTest {
         classes.setSelection(pos);
         shadowOf(Looper.getMainLooper()).idle();
         find.findViewById(R.id.txt_student_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        setDate(year, month, day);
         find.findViewById(R.id.btn_find_student).performClick();
         return find;
     }
@@ -342,8 +324,8 @@ public class AccountJobsTest extends BackendTest {
         waitFor(() -> prefs().getTeacherCode() != null);
         assertNull(ShadowDialog.getLatestDialog());
 
-        // GetVersion answers a constant 17: publishing version 18 is re-registering it.
-        server.get("/api/login/GetVersion", false, req -> 18);
+        JsonObject config = server.db().table("config").get(0);
+        config.addProperty("AppVersion", 18);
         try {
             HomeActivity old = open(login("teacher1@example.org", "teach123"));
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -354,7 +336,7 @@ public class AccountJobsTest extends BackendTest {
             waitFor(old::isFinishing);
             assertTrue(waitForStart(old).hasCategory(Intent.CATEGORY_HOME));
         } finally {
-            server.get("/api/login/GetVersion", false, req -> 17);
+            config.addProperty("AppVersion", 17);
         }
     }
 

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,33 +20,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,17 +51,7 @@ public class ChatTest extends BackendTest {
 
     /** Logs in, picks the drawer item, and returns the screen it opens. */
     private static <T extends Activity> T drawer(String user, String password, int item) {
-        return nav(open(login(user, password)), item);
-    }
-
-    private static <T extends Activity> T nav(DrawerActivity home, int item) {
-        return open(navIntent(home, item));
-    }
-
-    private static Intent navIntent(DrawerActivity home, int item) {
-        NavigationView navView = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(navView.getMenu().findItem(item));
-        return waitForStart(home);
+        return openFromDrawer(open(login(user, password)), item);
     }
 
     /** The texts a row shows, each followed by "|". */
@@ -91,32 +69,10 @@ public class ChatTest extends BackendTest {
         return sb.toString();
     }
 
-    private static SearchView searchView(View v) {
-        if (v instanceof SearchView) {
-            return (SearchView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SearchView found = searchView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types into the search box of the action bar. */
-    private static void search(Activity activity, String text) {
-        waitFor(() -> searchView(activity.getWindow().getDecorView()) != null);
-        searchView(activity.getWindow().getDecorView()).setQuery(text, false);
-    }
-
     private static List<String> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(texts(rv.getChildAt(i)));
+        for (View row : laidOutRows(rv)) {
+            out.add(texts(row));
         }
         return out;
     }
@@ -163,31 +119,12 @@ public class ChatTest extends BackendTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
-    /** Answers the picker the screen started with this file. */
-    private static void pick(Activity activity, File file) {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
     private static File picture() throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
-    }
-
-    /**
-     * Grants storage and camera, with the public Pictures folder inside external storage as on a
-     * device; FileProvider's roots, kept from an earlier test's folders, are dropped.
-     */
-    private static void grant() throws ReflectiveOperationException {
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     private static JsonObject message(String content) {
@@ -210,7 +147,7 @@ public class ChatTest extends BackendTest {
         assertTrue(texts(row(rv, "Asha Sample (Teacher)|Parent meeting next week|")).matches("[^|]*\\|[^|]*\\|[^|]*\\|"));
         assertTrue(texts(row(rv, "Parents Circle (Group)|Meeting on Friday|")).endsWith("|1|"));
 
-        search(list, "ROHAN");
+        typeSearch(list, "ROHAN");
         waitFor(() -> rows(rv).size() == 1);
         assertTrue(rows(rv).get(0).startsWith("Rohan Example"));
     }
@@ -223,7 +160,7 @@ public class ChatTest extends BackendTest {
         waitFor(() -> rv.getAdapter() != null);
         assertTrue(texts(row(rv, "Asha Sample|")).startsWith("Asha Sample|Teacher|"));
 
-        search(contacts, "testwood");
+        typeSearch(contacts, "testwood");
         waitFor(() -> rows(rv).size() == 1);
         row(rv, "Devi Testwood|Parent|").performClick();
 
@@ -252,10 +189,9 @@ public class ChatTest extends BackendTest {
         assertTrue(messages(lv).get(2).contains("|See you in class|"));
         assertEquals("STD1001", message("See you in class").get("CommReceiverCode").getAsString());
 
-        grant();
         chat.findViewById(R.id.btn_chat_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pick(chat, picture());
+        answerPicker(chat, picture());
         waitFor(() -> lv.getAdapter().getCount() == 4);
         JsonObject image = server.db().table("commMessages").get(server.db().table("commMessages").size() - 1);
         assertEquals("Image", image.get("CommContentType").getAsString());
@@ -266,13 +202,11 @@ public class ChatTest extends BackendTest {
         File notes = new File(chat.getCacheDir(), "notes.pdf");
         Files.write(notes.toPath(), "lesson notes".getBytes());
         chat.findViewById(R.id.btn_chat_file).performClick();
-        pick(chat, notes);
+        answerPicker(chat, notes);
         waitFor(() -> lv.getAdapter().getCount() == 5);
         JsonObject file = server.db().table("commMessages").get(server.db().table("commMessages").size() - 1);
         assertEquals("File", file.get("CommContentType").getAsString());
-        try (InputStream served = new URL(file.get("CommFilePath").getAsString()).openStream()) {
-            assertEquals("lesson notes", new String(served.readAllBytes()));
-        }
+        assertEquals("lesson notes", fetchText(file.get("CommFilePath").getAsString()));
     }
 
     @Test
@@ -309,10 +243,9 @@ public class ChatTest extends BackendTest {
         post.findViewById(R.id.fab_commAddGroup).performClick();
         assertEquals("Please Enter Group Name!", lastToast());
 
-        grant();
         post.findViewById(R.id.comm_group_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pick(post, picture());
+        answerPicker(post, picture());
         ((EditText) post.findViewById(R.id.comm_group_info)).setText("Homework Helpers");
         waitFor(() -> post.groupImgSel != null);
         post.findViewById(R.id.fab_commAddGroup).performClick();
@@ -353,10 +286,9 @@ public class ChatTest extends BackendTest {
         waitFor(() -> ((TextView) info.findViewById(R.id.gEdit_Name)).getText().toString().equals("Class 6 Board"));
         assertEquals("Class 6 Board", server.db().find("commGroups", "CommGroupCode", "GRPSEED00003").get("CommGroupName").getAsString());
 
-        grant();
         info.findViewById(R.id.gEdit_Image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        pick(info, picture());
+        answerPicker(info, picture());
         waitFor(() -> !server.db().find("commGroups", "CommGroupCode", "GRPSEED00003").get("CommGroupIcon").isJsonNull());
     }
 
@@ -379,7 +311,7 @@ public class ChatTest extends BackendTest {
     public void emptyMessageRefusedSendAndExpiredSession() {
         DrawerActivity home = open(login("parent1@example.org", "parent123"));
         ActivityController<CommunicationActivity> list = Robolectric.buildActivity(CommunicationActivity.class,
-                navIntent(home, R.id.nav_messaging)).setup();
+                drawerIntent(home, R.id.nav_messaging)).setup();
         GroupMessagingActivity chat = chat(list.get(), "Old Club (Group)|");
         send(chat, "  ");
         assertEquals("Enter Message", lastToast());

@@ -6,80 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.dataModels.DailyFeedModels.DailyFeedModel;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
-import java.lang.reflect.Field;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class DailyFeedTest extends BackendTest {
-
-    /** Logs in and waits until the home screen has stored the user's school. */
-    static <T extends DrawerActivity> T home(String user, String password) {
-        T home = open(login(user, password));
-        waitFor(() -> new PrefManager(home).getSchoolId() != 0);
-        return home;
-    }
-
-    /** Picks a drawer item and opens the screen it starts. */
-    static <T extends Activity> T nav(DrawerActivity home, int item) {
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drops screens the home started in the background
-        }
-        NavigationView nv = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nv.getMenu().findItem(item));
-        return open(waitForStart(home));
-    }
-
-    /** Row pos of a RecyclerView, created and bound by its adapter. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(pos));
-        a.onBindViewHolder(h, pos);
-        return h.itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -104,41 +53,17 @@ public class DailyFeedTest extends BackendTest {
     static View feedRow(RecyclerView rv, List<DailyFeedModel> feeds, String title) {
         int i = titles(feeds).indexOf(title);
         assertTrue(title + " listed", i >= 0);
-        return row(rv, i);
-    }
-
-    /** Also forgets FileProvider's roots, which it keeps from the first test's storage folders. */
-    static void grantStorage() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        return boundRow(rv, i);
     }
 
     /** Taps an attachment label and returns the file the app downloaded and opened. */
     static File openAttachment(Activity a, int id) {
-        grantStorage();
         a.findViewById(id).performClick();
         Intent view = waitForStart(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Sikkim Edutech/" + view.getData().getLastPathSegment());
+        File f = downloadedFile(view.getData().getLastPathSegment());
         assertTrue(f.isFile());
         return f;
-    }
-
-    static void setDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ManageDailyFeedActivity manage(Intent i) {
@@ -148,7 +73,7 @@ public class DailyFeedTest extends BackendTest {
     }
 
     static DailyFeedActivity feeds(DrawerActivity home) {
-        DailyFeedActivity a = nav(home, R.id.nav_feeds);
+        DailyFeedActivity a = openFromDrawer(home, R.id.nav_feeds);
         waitFor(() -> a.spnSubject.getAdapter() != null && a.listOfStrings != null && a.adapter != null
                 && a.progressOverlay.getVisibility() == View.GONE);
         return a;
@@ -156,7 +81,7 @@ public class DailyFeedTest extends BackendTest {
 
     @Test
     public void teacherSeesOwnFeedsPagedAndFilteredBySubject() {
-        DailyFeedActivity a = feeds(home("teacher1@example.org", "teach123"));
+        DailyFeedActivity a = feeds(homeWithSchool("teacher1@example.org", "teach123"));
 
         assertEquals("My Feeds", a.getSupportActionBar().getTitle());
         View first = feedRow(a.recyclerView, a.listOfStrings, "Times tables quiz");
@@ -185,12 +110,10 @@ public class DailyFeedTest extends BackendTest {
         setDate(2025, 8, 1);
         m.edtTitle.setText(title);
         m.edtMessage.setText("Read the attached notes.");
-        grantStorage();
         m.btnFile.performClick();
         File notes = new File(m.getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), title.getBytes(StandardCharsets.UTF_8));
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(notes)));
+        answerPicker(m, notes);
         waitFor(m::isFinishing);
 
         assertEquals("Saved Successfully", lastToast());
@@ -198,32 +121,30 @@ public class DailyFeedTest extends BackendTest {
         assertEquals(13, saved.get("SchClassID").getAsLong());
         assertEquals("2025-09-01T00:00:00", saved.get("FeedDate").getAsString());
         assertEquals("File", saved.get("FeedType").getAsString());
-        try (InputStream in = new URL(saved.get("FeedFilePath").getAsString()).openStream()) {
-            assertEquals(title, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals(title, fetchText(saved.get("FeedFilePath").getAsString()));
         return saved;
     }
 
     @Test
     public void teacherPostsFeedWithFile() throws Exception {
-        DailyFeedActivity list = feeds(home("teacher1@example.org", "teach123"));
+        DailyFeedActivity list = feeds(homeWithSchool("teacher1@example.org", "teach123"));
         JsonObject saved = postWithFile(manage(click(list, R.id.btn_add_feed)), "Leaf notes");
         assertEquals("TCH1001", saved.get("PostedBy").getAsString());
     }
 
     @Test
     public void schoolAdminPostsFeedWithFile() throws Exception {
-        SchAdmDailyFeeds list = nav(home("admin1@example.org", "admin123"), R.id.nav_sch_dailyfeeds);
+        SchAdmDailyFeeds list = openFromDrawer(homeWithSchool("admin1@example.org", "admin123"), R.id.nav_sch_dailyfeeds);
         JsonObject saved = postWithFile(manage(click(list, R.id.btn_add_feed)), "Root notes");
         assertEquals("admin1@example.org", saved.get("PostedBy").getAsString());
     }
 
     @Test
     public void teacherEditsThenDeletesOwnFeed() {
-        DailyFeedActivity list = feeds(home("teacher1@example.org", "teach123"));
+        DailyFeedActivity list = feeds(homeWithSchool("teacher1@example.org", "teach123"));
         select(list.spnSubject, "Hindi");
         waitFor(() -> titles(list.listOfStrings).equals(List.of("Poem recital")));
-        row(list.recyclerView, 0).findViewById(R.id.lldailyfeedlistitem).performClick();
+        boundRow(list.recyclerView, 0).findViewById(R.id.lldailyfeedlistitem).performClick();
         Intent edit = waitForStart(list);
         ManageDailyFeedActivity m = manage(edit);
         waitFor(() -> m.edtTitle.getText().toString().equals("Poem recital"));
@@ -250,7 +171,7 @@ public class DailyFeedTest extends BackendTest {
 
     @Test
     public void studentReadsClassFeedAndOpensAttachment() throws Exception {
-        DailyFeedActivity list = feeds(home("STD1001", "stud123"));
+        DailyFeedActivity list = feeds(homeWithSchool("STD1001", "stud123"));
         assertEquals("Daily Feeds", list.getSupportActionBar().getTitle());
         assertFalse(titles(list.listOfStrings).contains("Times tables quiz"));
         View first = feedRow(list.recyclerView, list.listOfStrings, "Plant cell diagram");
@@ -271,13 +192,13 @@ public class DailyFeedTest extends BackendTest {
 
     @Test
     public void schoolAdminBrowsesFeedsByClassAndSubject() {
-        SchAdmDailyFeeds a = nav(home("admin1@example.org", "admin123"), R.id.nav_sch_dailyfeeds);
+        SchAdmDailyFeeds a = openFromDrawer(homeWithSchool("admin1@example.org", "admin123"), R.id.nav_sch_dailyfeeds);
         waitFor(() -> a.spnClass.getAdapter() != null && a.listOfStrings != null);
 
         select(a.spnClass, "Class 7");
         select(a.spnSubject, "Mathematics");
         waitFor(() -> a.listOfStrings != null && titles(a.listOfStrings).equals(List.of("Times tables quiz", "Fractions worksheet")));
-        View second = row(a.recyclerView, 1);
+        View second = boundRow(a.recyclerView, 1);
         assertEquals("Mathematics - Class Class 7", text(second, R.id.txt_feed_subject));
         second.findViewById(R.id.lldailyfeedlistitem).performClick();
         Intent view = waitForStart(a);
@@ -287,7 +208,7 @@ public class DailyFeedTest extends BackendTest {
 
     @Test
     public void emptyFieldsRefusedEditOfDeletedFeedAnd401LogsOut() {
-        DailyFeedActivity list = feeds(home("teacher1@example.org", "teach123"));
+        DailyFeedActivity list = feeds(homeWithSchool("teacher1@example.org", "teach123"));
         ManageDailyFeedActivity m = manage(click(list, R.id.btn_add_feed));
         m.btnSave.performClick();
         assertEquals("Select Class", lastToast());

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
@@ -31,13 +28,6 @@ import stubserver.Db;
 /** Department search and portfolios, class students and the student portfolio (issue 11). */
 public class DeptPortfolioTest extends BackendTest {
 
-    /** Picks a drawer item of a home screen and returns the Intent it starts. */
-    private static Intent drawer(DrawerActivity home, int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return waitForStart(home);
-    }
-
     /** Waits for the RecyclerView to show count rows (-1: any) and returns row i, bound as the list binds it. */
     private static View row(Activity a, int listId, int count, int i) {
         return row(a.getWindow().getDecorView(), listId, count, i);
@@ -47,18 +37,7 @@ public class DeptPortfolioTest extends BackendTest {
         RecyclerView rv = root.findViewById(listId);
         waitFor(() -> rv.getAdapter() != null && (count < 0 ? rv.getAdapter().getItemCount() > i
                 : rv.getAdapter().getItemCount() == count));
-        RecyclerView.Adapter ad = rv.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
-        ad.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return boundRow(rv, i);
     }
 
     /** Waits for the pager to hold pages tabs and returns the view of page i. */
@@ -78,27 +57,6 @@ public class DeptPortfolioTest extends BackendTest {
 
     private static DrawerActivity deptHome() {
         return open(login("super@example.org", "super123"));
-    }
-
-    /** Types into the screen's search box, as the user does in the action bar. */
-    private static SearchView typeSearch(Activity a, String query) {
-        SearchView[] sv = new SearchView[1];
-        waitFor(() -> (sv[0] = find(a.getWindow().getDecorView())) != null);
-        sv[0].setQuery(query, false);
-        return sv[0];
-    }
-
-    private static SearchView find(View v) {
-        if (v instanceof SearchView) {
-            return (SearchView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SearchView sv = find(((ViewGroup) v).getChildAt(i));
-            if (sv != null) {
-                return sv;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -150,7 +108,7 @@ public class DeptPortfolioTest extends BackendTest {
     @Test
     public void teacherSearchOpensTeacherPortfolio() {
         DrawerActivity home = open(login("dept@example.org", "dept123"));
-        Activity list = open(drawer(home, R.id.nav_deptteacher));
+        Activity list = openFromDrawer(home, R.id.nav_deptteacher);
         row(list, R.id.deptsearchlist, -1, 0);
         typeSearch(list, "ASHA");
         View teacher = row(list, R.id.deptsearchlist, 1, 0);
@@ -183,7 +141,7 @@ public class DeptPortfolioTest extends BackendTest {
     @Test
     public void studentSearchOpensStudentPortfolioAndReportCards() {
         DrawerActivity home = deptHome();
-        Activity list = open(drawer(home, R.id.nav_deptstudent));
+        Activity list = openFromDrawer(home, R.id.nav_deptstudent);
         row(list, R.id.deptsearchlist, -1, 0);
         typeSearch(list, "testwood");
         View student = row(list, R.id.deptsearchlist, 2, 0);
@@ -212,7 +170,7 @@ public class DeptPortfolioTest extends BackendTest {
     public void classTeacherListsClassStudentsAndOpensAPortfolio() {
         DrawerActivity home = open(login("teacher1@example.org", "teach123"));
         waitFor(() -> new PrefManager(home).getCtClassId() == 11);
-        Activity list = open(drawer(home, R.id.nav_portfolio));
+        Activity list = openFromDrawer(home, R.id.nav_portfolio);
         View first = row(list, R.id.list_class_students, -1, 0);
         assertEquals("Mina Testwood", text(first, R.id.class_student_name));
         View second = row(list, R.id.list_class_students, -1, 1);
@@ -229,7 +187,7 @@ public class DeptPortfolioTest extends BackendTest {
     public void parentViewsChildPortfolio() {
         DrawerActivity home = open(login("parent1@example.org", "parent123"));
         waitFor(() -> "STD1001".equals(new PrefManager(home).getStudentCode()));
-        Activity portfolio = open(drawer(home, R.id.nav_portfolio));
+        Activity portfolio = openFromDrawer(home, R.id.nav_portfolio);
         View timeline = page(portfolio, R.id.viewpager_student, 3, 0);
         assertEquals("Mina Testwood", text(portfolio, R.id.txt_student_name));
         assertEquals("Maple Grove Senior Secondary School", text(portfolio, R.id.txt_student_school));
@@ -243,7 +201,7 @@ public class DeptPortfolioTest extends BackendTest {
         home.findViewById(R.id.deptsearchbutton).performClick();
         assertEquals("Please select student,teacher or school !", lastToast());
 
-        Activity list = open(drawer(home, R.id.nav_deptschool));
+        Activity list = openFromDrawer(home, R.id.nav_deptschool);
         row(list, R.id.deptsearchlist, -1, 0);
         typeSearch(list, "no such school");
         waitFor(() -> list.findViewById(R.id.dept_empty_searchlist).getVisibility() == View.VISIBLE);

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Db;
@@ -61,43 +58,12 @@ public class HomeTest extends BackendTest {
         waitForStart(home);
     }
 
-    /** One layout pass, so pagers and lists create their pages and rows. */
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static List<String> rows(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(text(rv.getChildAt(i), id));
         }
         return out;
-    }
-
-    /** The search box of the screen's action bar. */
-    private static SearchView searchView(View v) {
-        if (v instanceof SearchView) {
-            return (SearchView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            SearchView found = searchView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String drawerName(Activity a) {
@@ -142,7 +108,7 @@ public class HomeTest extends BackendTest {
 
     @Test
     public void job1_emptyFieldsAndWrongPasswordStayOnLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen();
         EditText email = login.findViewById(R.id.edit_email);
         EditText password = login.findViewById(R.id.edit_password);
         login.findViewById(R.id.btn_login).performClick();
@@ -160,7 +126,7 @@ public class HomeTest extends BackendTest {
     @Test
     public void job2_storedSessionOpensTheHomeStraightAway() {
         home("admin1@example.org", "admin123");
-        LoginActivity relaunch = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity relaunch = loginScreen();
         assertEquals(SchAdmHomeActivity.class, started(shadowOf(relaunch).getNextStartedActivity()));
         assertTrue(relaunch.isFinishing());
     }
@@ -172,7 +138,7 @@ public class HomeTest extends BackendTest {
         assertEquals(RoleSelectActivity.class, started(choose));
         assertTrue(first.isFinishing());
         // Relaunched before choosing: the stored session still leads to the role choice.
-        LoginActivity relaunch = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity relaunch = loginScreen();
         assertEquals(HomeActivity.class, started(shadowOf(relaunch).getNextStartedActivity()));
 
         RoleSelectActivity select = open(choose);
@@ -345,7 +311,7 @@ public class HomeTest extends BackendTest {
         // A session the backend no longer accepts: the home answers its 401 by logging out.
         PrefManager prefs = new PrefManager(home("teacher1@example.org", "teach123"));
         prefs.setApiKey("revoked");
-        HomeActivity home = open(shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity());
+        HomeActivity home = open(shadowOf(loginScreen()).getNextStartedActivity());
         Intent back = waitForStart(home);
         assertEquals(LoginActivity.class, started(back));
         assertTrue(lastToast().startsWith("Your"));

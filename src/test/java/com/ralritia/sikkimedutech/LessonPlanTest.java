@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
@@ -32,45 +26,22 @@ import com.ralritia.sikkimedutech.helpers.PrefManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 40-56: topics, materials, discussion, assignments and submissions, from the login on. */
 public class LessonPlanTest extends BackendTest {
 
-    @Before
-    public void grantStorage() throws ReflectiveOperationException {
-        // As on a device: public folders inside external storage, and FileProvider roots of this test's folders.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-    }
-
     /** Logs in, opens the home screen, waits for its profile load, then picks "Topics" in the drawer. */
     private static <T extends Activity> T topicsFromDrawer(String user, String password, Class<T> screen) {
-        DrawerActivity home = open(login(user, password));
-        PrefManager prefs = new PrefManager(home);
-        waitFor(() -> prefs.getSchoolId() != 0);
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_lessonplan));
+        selectDrawerItem(homeWithSchool(user, password), R.id.nav_lessonplan);
         return next(screen);
     }
 
@@ -102,29 +73,11 @@ public class LessonPlanTest extends BackendTest {
     private static List<View> rows(Activity a, int listId) {
         RecyclerView rv = a.findViewById(listId);
         waitFor(() -> rv.getAdapter() != null && rv.getVisibility() == View.VISIBLE);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(rv.getChildAt(i));
-        }
-        return out;
-    }
-
-    private static List<String> texts(List<View> rows, int id) {
-        List<String> out = new ArrayList<>();
-        for (View r : rows) {
-            out.add(((TextView) r.findViewById(id)).getText().toString());
-        }
-        return out;
+        return laidOutRows(rv);
     }
 
     private static View row(Activity a, int listId, int id, String text) {
-        List<View> rows = rows(a, listId);
-        int i = texts(rows, id).indexOf(text);
-        assertTrue(text + " not in " + texts(rows, id), i >= 0);
-        return rows.get(i);
+        return row(rows(a, listId), id, text);
     }
 
     private static List<String> topicTitles(LessonPlanListActivity list) {
@@ -156,19 +109,7 @@ public class LessonPlanTest extends BackendTest {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         }
         screen.findViewById(R.id.btn_feed_file).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertEquals(Intent.ACTION_GET_CONTENT, answerPicker(screen, f).getAction());
     }
 
     @Test
@@ -214,10 +155,7 @@ public class LessonPlanTest extends BackendTest {
 
     private static void pickDate(Activity screen, int id, int year) {
         screen.findViewById(id).performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, 2, 5);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        setDate(year, 2, 5);
     }
 
     @Test
@@ -308,14 +246,6 @@ public class LessonPlanTest extends BackendTest {
         return started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().toString();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void teacherAddsMaterial() throws IOException {
         LessonPlanActivity topic = openTopic(teacherTopics(), "Light and Shadows");
@@ -338,7 +268,7 @@ public class LessonPlanTest extends BackendTest {
         JsonObject saved = server.db().find("lpmaterials", "LPMaterialName", "Shadow clip");
         assertEquals("Video", saved.get("LPMaterialFileType").getAsString());
         assertEquals(5, saved.get("LessonPlanID").getAsLong());
-        assertEquals("video bytes", fetch(saved.get("LPMaterialFilePath").getAsString()));
+        assertEquals("video bytes", fetchText(saved.get("LPMaterialFilePath").getAsString()));
     }
 
     @Test
@@ -403,7 +333,7 @@ public class LessonPlanTest extends BackendTest {
         waitFor(form::isFinishing);
         assertEquals("Assignment Saved Successfully", lastToast());
         JsonObject saved = server.db().find("lpassignments", "AssignmentName", "Leaf quiz");
-        assertEquals("ten questions", fetch(saved.get("AssignmentFilePath").getAsString()));
+        assertEquals("ten questions", fetchText(saved.get("AssignmentFilePath").getAsString()));
 
         AssignmentsListActivity again = open(new Intent(list.getIntent()));
         row(again, R.id.list_view_assignments, R.id.txt_assignmentname, "Leaf quiz").findViewById(R.id.delete_assign)
@@ -484,7 +414,7 @@ public class LessonPlanTest extends BackendTest {
         assertEquals("Assignment Submitted Successfully", lastToast());
         JsonObject sub = server.db().filter("lpsubmissions", r -> r.get("LPAssignmentID").getAsLong() == 3).get(0);
         assertEquals("STD1001", sub.get("SubmittedBy").getAsString());
-        assertEquals("9am 2m, noon 0.5m", fetch(sub.get("SubmittedFilePath").getAsString()));
+        assertEquals("9am 2m, noon 0.5m", fetchText(sub.get("SubmittedFilePath").getAsString()));
     }
 
     @Test
@@ -498,7 +428,7 @@ public class LessonPlanTest extends BackendTest {
         assertEquals("File Added Successfully", lastToast());
         JsonObject sub = server.db().find("lpsubmissions", "LPSubmissionID", 3);
         assertEquals(2, sub.get("SubmittedFileCount").getAsInt());
-        assertEquals("second page", fetch(sub.get("SubmittedFilePath2").getAsString()));
+        assertEquals("second page", fetchText(sub.get("SubmittedFilePath2").getAsString()));
     }
 
     @Test
@@ -542,7 +472,7 @@ public class LessonPlanTest extends BackendTest {
         next(LessonPlanActivity.class);
         JsonObject saved = server.db().find("lpmaterials", "LPMaterialName", "Spoken summary");
         assertEquals("Audio", saved.get("LPMaterialFileType").getAsString());
-        assertEquals("#!AMR\n", fetch(saved.get("LPMaterialFilePath").getAsString()));
+        assertEquals("#!AMR\n", fetchText(saved.get("LPMaterialFilePath").getAsString()));
     }
 
     @Test

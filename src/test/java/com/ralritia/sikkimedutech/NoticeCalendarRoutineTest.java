@@ -1,10 +1,6 @@
 package com.ralritia.sikkimedutech;
 
-import static com.ralritia.sikkimedutech.DailyFeedTest.home;
-import static com.ralritia.sikkimedutech.DailyFeedTest.nav;
 import static com.ralritia.sikkimedutech.DailyFeedTest.openAttachment;
-import static com.ralritia.sikkimedutech.DailyFeedTest.row;
-import static com.ralritia.sikkimedutech.DailyFeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
@@ -39,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NoticeCalendarRoutineTest extends BackendTest {
 
     static NoticeBoardActivity board(DrawerActivity home) {
-        NoticeBoardActivity a = nav(home, R.id.nav_notice);
+        NoticeBoardActivity a = openFromDrawer(home, R.id.nav_notice);
         waitFor(() -> !a.notices.isEmpty() && a.progressOverlay.getVisibility() == View.GONE);
         return a;
     }
@@ -54,10 +50,8 @@ public class NoticeCalendarRoutineTest extends BackendTest {
 
     /** The calendar, paged by its arrows to the given month (1-12), with that month's event days loaded. */
     static EventCalendarActivity calendarAt(int year, int month) {
-        EventCalendarActivity a = nav(home("teacher1@example.org", "teach123"), R.id.nav_calendar);
-        a.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        a.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+        EventCalendarActivity a = openFromDrawer(homeWithSchool("teacher1@example.org", "teach123"), R.id.nav_calendar);
+        layout(a);
         waitFor(() -> a.mEvents != null && a.progressOverlay.getVisibility() == View.GONE);
         while (a.mYear * 12 + a.mMonth != year * 12 + month) {
             boolean back = a.mYear * 12 + a.mMonth > year * 12 + month;
@@ -98,23 +92,23 @@ public class NoticeCalendarRoutineTest extends BackendTest {
 
     @Test
     public void studentBrowsesCurrentSessionNotices() {
-        NoticeBoardActivity a = board(home("STD1001", "stud123"));
+        NoticeBoardActivity a = board(homeWithSchool("STD1001", "stud123"));
 
         assertEquals(List.of("Winter uniform from December", "Parent-teacher meeting on Saturday", "Half-yearly exam schedule"),
                 titles(a.notices));
         RecyclerView list = a.findViewById(R.id.list_notices);
-        View first = row(list, 0);
+        View first = boundRow(list, 0);
         assertEquals("Session 2025-2026", text(first, R.id.txt_notice_session));
         assertEquals("25 Nov 2025", text(first, R.id.txt_notice_date));
         assertEquals("Students wear the winter uniform from 1 December.", text(first, R.id.txt_notice_desc));
-        assertEquals("File Attached", text(row(list, 2), R.id.txt_notice_attachment));
+        assertEquals("File Attached", text(boundRow(list, 2), R.id.txt_notice_attachment));
         assertEquals(View.GONE, a.findViewById(R.id.txt_empty).getVisibility());
     }
 
     @Test
     public void parentReadsNoticeAndOpensAttachment() throws Exception {
-        NoticeBoardActivity a = board(home("parent1@example.org", "parent123"));
-        row(a.findViewById(R.id.list_notices), titles(a.notices).indexOf("Half-yearly exam schedule"))
+        NoticeBoardActivity a = board(homeWithSchool("parent1@example.org", "parent123"));
+        boundRow(a.findViewById(R.id.list_notices), titles(a.notices).indexOf("Half-yearly exam schedule"))
                 .findViewById(R.id.llnoticelistitem).performClick();
         ViewNoticeActivity v = open(waitForStart(a));
         waitFor(() -> v.progressOverlay.getVisibility() == View.GONE);
@@ -170,7 +164,7 @@ public class NoticeCalendarRoutineTest extends BackendTest {
 
     @Test
     public void studentSeesWeeklyRoutineADayATab() {
-        ClassRoutineActivity a = nav(home("STD1001", "stud123"), R.id.nav_class_routine);
+        ClassRoutineActivity a = openFromDrawer(homeWithSchool("STD1001", "stud123"), R.id.nav_class_routine);
         waitFor(() -> a.viewPager.getAdapter() != null);
 
         assertEquals(6, a.tabLayout.getTabCount());
@@ -190,22 +184,22 @@ public class NoticeCalendarRoutineTest extends BackendTest {
 
     @Test
     public void revokedSessionLogsOutOfNoticesAndCalendar() {
-        DrawerActivity home = home("STD1001", "stud123");
+        DrawerActivity home = homeWithSchool("STD1001", "stud123");
         waitFor(() -> home.findViewById(R.id.progress_overlay).getVisibility() == View.GONE);
         JsonObject user = server.db().find("users", "userName", "STD1001");
         String key = user.get("apikey").getAsString();
         user.addProperty("apikey", "revoked");
         try {
-            ClassRoutineActivity routine = nav(home, R.id.nav_class_routine);
+            ClassRoutineActivity routine = openFromDrawer(home, R.id.nav_class_routine);
             waitFor(() -> ShadowToast.showedToast("Error Fetching.. Try Again"));
             assertNull(routine.viewPager.getAdapter());
 
-            EventCalendarActivity cal = nav(home, R.id.nav_calendar);
+            EventCalendarActivity cal = openFromDrawer(home, R.id.nav_calendar);
             assertEquals(LoginActivity.class.getName(), waitForStart(cal).getComponent().getClassName());
             waitFor(() -> ShadowToast.showedToast("Your Login Session Has Expired. Login Again"));
             assertNull(new PrefManager(cal).getUserId());
 
-            NoticeBoardActivity board = nav(home, R.id.nav_notice);
+            NoticeBoardActivity board = openFromDrawer(home, R.id.nav_notice);
             assertEquals(LoginActivity.class.getName(), waitForStart(board).getComponent().getClassName());
             waitFor(() -> ShadowToast.showedToast("Your login session has expired. Please login again."));
             assertTrue(board.notices.isEmpty());

@@ -15,9 +15,10 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,41 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Report cards (jobs 67-74): class lists, marks, grades, other details and the computed view. */
 public class ReportCardTest extends BackendTest {
 
-    /** Logs in, opens the home screen and waits until it has stored the user's school. */
-    private static DrawerActivity home(String user, String password) {
-        DrawerActivity home = open(login(user, password));
-        waitFor(() -> new PrefManager(home).getSchoolId() != 0);
-        return home;
-    }
-
-    /** Picks a drawer item and opens the screen it starts. */
-    private static <T extends Activity> T drawer(DrawerActivity home, int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return open(waitForStart(home));
-    }
-
-    /** Waits until the list holds at least count rows, lays it out and returns it. */
-    private static RecyclerView rows(Activity a, int id, int count) {
+    /** Waits until the list holds at least count rows, lays it out and returns its rows. */
+    private static List<View> rows(Activity a, int id, int count) {
         waitFor(() -> {
             RecyclerView rv = a.findViewById(id);
             return rv.getAdapter() != null && rv.getAdapter().getItemCount() >= count;
         });
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv;
-    }
-
-    /** The row of the list whose view id shows text. */
-    private static View row(RecyclerView rv, int id, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i), id).equals(text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row showing " + text);
+        return laidOutRows(a.findViewById(id));
     }
 
     /** The search box of the screen's options menu, built as the action bar builds it. */
@@ -67,10 +40,6 @@ public class ReportCardTest extends BackendTest {
         MenuBuilder menu = new MenuBuilder(a);
         a.onCreateOptionsMenu(menu);
         return (SearchView) menu.findItem(item).getActionView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void type(View v, int id, String text) {
@@ -90,7 +59,7 @@ public class ReportCardTest extends BackendTest {
 
     /** The class teacher's list of the class's students in a session. */
     private static ReportCardByStudentActivity classList(String sessionName) {
-        return session(drawer(home("teacher1@example.org", "teach123"), R.id.nav_reportcard), sessionName, 2);
+        return session(openFromDrawer(homeWithSchool("teacher1@example.org", "teach123"), R.id.nav_reportcard), sessionName, 2);
     }
 
     private static RCFillScholasticAreaActivity minaFirstTerm() {
@@ -124,18 +93,18 @@ public class ReportCardTest extends BackendTest {
     @Test
     public void classTeacherListsTheStudentsOfASessionAndSearchesThem() {
         ReportCardByStudentActivity list = classList("2025-2026");
-        RecyclerView rv = rows(list, R.id.RClist_class_students, 2);
-        View mina = row(rv, R.id.rc_class_student_name, "Mina Testwood");
+        List<View> students = rows(list, R.id.RClist_class_students, 2);
+        View mina = row(students, R.id.rc_class_student_name, "Mina Testwood");
         assertEquals("Roll No: 1", text(mina, R.id.rc_class_student_rollno));
         assertEquals("Edit", text(mina, R.id.firsttermbutton));
-        View tara = row(rv, R.id.rc_class_student_name, "Tara Example");
+        View tara = row(students, R.id.rc_class_student_name, "Tara Example");
         assertEquals("Roll No: 2", text(tara, R.id.rc_class_student_rollno));
         assertEquals("Add", text(tara, R.id.secondtermbutton));
 
         search(list, R.id.action_rc_student_search).setQuery("TARA", false);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.RClist_class_students)).getAdapter().getItemCount() == 1);
-        rv = rows(list, R.id.RClist_class_students, 1);
-        assertEquals("STD1003", text(rv.getChildAt(0), R.id.rc_class_studentcode));
+        students = rows(list, R.id.RClist_class_students, 1);
+        assertEquals("STD1003", text(students.get(0), R.id.rc_class_studentcode));
     }
 
     @Test
@@ -170,15 +139,15 @@ public class ReportCardTest extends BackendTest {
         // Her optional subject is already assigned, so the vernacular screen hands straight on.
         RCFillScholasticAreaActivity marks = open(waitForStart(open(clickIn(list, mina, R.id.secondtermbutton))));
         assertEquals("FA 3", ((TextView) marks.findViewById(R.id.RC_fill_scholastic_subjects_FA1marks)).getText().toString());
-        RecyclerView rv = rows(marks, R.id.RCfill_scholastic, 6);
+        List<View> subjects = rows(marks, R.id.RCfill_scholastic, 6);
         String[] fields = {"20", "20", "60", "15", "16", "45"};
         for (int i = 0; i < 6; i++) {
-            View r = rv.getChildAt(i);
+            View r = subjects.get(i);
             type(r, R.id.RC_fill_scholastic_FA1marks, fields[i == 0 ? 0 : 3]);
             type(r, R.id.RC_fill_scholastic_subjects_FA2marks, fields[i == 0 ? 1 : 4]);
             type(r, R.id.RC_fill_scholastic_subjects_SA1marks, fields[i == 0 ? 2 : 5]);
         }
-        View hindi = row(rv, R.id.RC_fill_scholastic_subjects, "Hindi");
+        View hindi = row(subjects, R.id.RC_fill_scholastic_subjects, "Hindi");
         type(hindi, R.id.RC_fill_scholastic_FA1marks, "21");
         marks.findViewById(R.id.RC_fill_scholastic_save).performClick();
         assertEquals("MARKS SCORED cannot be greater than FULL MARKS !", lastToast());
@@ -211,12 +180,12 @@ public class ReportCardTest extends BackendTest {
     @Test
     public void teacherGradesTheCoScholasticAreas() {
         RCFillCoScholasticAreaActivity grades = coScholastic();
-        RecyclerView rv = rows(grades, R.id.RCfill_coscholastic, 6);
-        View art = row(rv, R.id.RC_fill_co_scholastic_Area, "Art Education");
+        List<View> areas = rows(grades, R.id.RCfill_coscholastic, 6);
+        View art = row(areas, R.id.RC_fill_co_scholastic_Area, "Art Education");
         assertEquals("Good sketches", text(art, R.id.RC_fill_co_scholastic_Remarks));
-        View teachers = row(rv, R.id.RC_fill_co_scholastic_Area, "Towards Teachers");
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            type(rv.getChildAt(i), R.id.RC_fill_co_scholastic_Grade, "A");
+        View teachers = row(areas, R.id.RC_fill_co_scholastic_Area, "Towards Teachers");
+        for (View area : areas) {
+            type(area, R.id.RC_fill_co_scholastic_Grade, "A");
         }
         type(teachers, R.id.RC_fill_co_scholastic_Grade, "F");
         grades.findViewById(R.id.RC_fill_coscholastic_save).performClick();
@@ -236,9 +205,8 @@ public class ReportCardTest extends BackendTest {
     @Test
     public void teacherEntersAttendanceHealthAndRemarks() {
         RCFillCoScholasticAreaActivity grades = coScholastic();
-        RecyclerView rv = rows(grades, R.id.RCfill_coscholastic, 6);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            type(rv.getChildAt(i), R.id.RC_fill_co_scholastic_Grade, "A");
+        for (View area : rows(grades, R.id.RCfill_coscholastic, 6)) {
+            type(area, R.id.RC_fill_co_scholastic_Grade, "A");
         }
         RCFillOtherDetailsActivity other = open(click(grades, R.id.RC_fill_coscholastic_save));
         waitFor(() -> text(other.getWindow().getDecorView(), R.id.RC_otherdetails_code).equals("OD1005"));
@@ -262,9 +230,9 @@ public class ReportCardTest extends BackendTest {
 
     @Test
     public void studentListsReportCardsBySessionAndViewsTheComputedCard() {
-        ReportCardGetSessionID sessions = drawer(home("STD1001", "stud123"), R.id.nav_reportcard);
-        RecyclerView list = rows(sessions, R.id.rc_getsessionid_list, 2);
-        assertEquals("2025-2026", text(list.getChildAt(0), R.id.RC_SessionName));
+        ReportCardGetSessionID sessions = openFromDrawer(homeWithSchool("STD1001", "stud123"), R.id.nav_reportcard);
+        List<View> list = rows(sessions, R.id.rc_getsessionid_list, 2);
+        assertEquals("2025-2026", text(list.get(0), R.id.RC_SessionName));
         ViewReportcardActivity card = session(sessions, "2024-2025", 2);
         View page = card.getWindow().getDecorView();
         waitFor(() -> text(page, R.id.RC_basic_sessionname).equals("Session: 2024-2025"));
@@ -284,25 +252,25 @@ public class ReportCardTest extends BackendTest {
         assertEquals("C1", text(grade, R.id.scolastic_list_item_term2));
 
         card.findViewById(R.id.RC_right).performClick();
-        View work = rows(card, R.id.co_scholastic_Subject, 1).getChildAt(0);
+        View work = rows(card, R.id.co_scholastic_Subject, 1).get(0);
         assertEquals("Work Education", text(work, R.id.scolastic_list_item_subject));
         assertEquals("C", text(work, R.id.scolastic_list_item_term2));
     }
 
     @Test
     public void parentListsTheChildsReportCardsBySession() {
-        ReportCardGetSessionID sessions = drawer(home("parent1@example.org", "parent123"), R.id.nav_reportcard);
-        RecyclerView list = rows(sessions, R.id.rc_getsessionid_list, 2);
-        assertEquals("2024-2025", text(list.getChildAt(1), R.id.RC_SessionName));
-        Intent view = clickIn(sessions, list.getChildAt(1), R.id.Select_Session_btn);
+        ReportCardGetSessionID sessions = openFromDrawer(homeWithSchool("parent1@example.org", "parent123"), R.id.nav_reportcard);
+        List<View> list = rows(sessions, R.id.rc_getsessionid_list, 2);
+        assertEquals("2024-2025", text(list.get(1), R.id.RC_SessionName));
+        Intent view = clickIn(sessions, list.get(1), R.id.Select_Session_btn);
         assertEquals("STD1001", view.getStringExtra("StudentCode"));
         assertEquals("1", view.getStringExtra("SessionID"));
     }
 
     @Test
     public void schoolAdminBrowsesAClassAndOpensAStudentsReportCard() {
-        ViewReportCardAllActivity all = drawer(home("admin1@example.org", "admin123"), R.id.nav_viewall_rc);
-        RecyclerView students = rows(all, R.id.RClist_class_students, 3);
+        ViewReportCardAllActivity all = openFromDrawer(homeWithSchool("admin1@example.org", "admin123"), R.id.nav_viewall_rc);
+        List<View> students = rows(all, R.id.RClist_class_students, 3);
         RcAllSessionIDActivity sessions = open(clickIn(all, row(students, R.id.studentcode, "STD1002"), R.id.list_item));
         ViewReportcardActivity card = session(sessions, "2024-2025", 1);
         View page = card.getWindow().getDecorView();
@@ -338,7 +306,7 @@ public class ReportCardTest extends BackendTest {
             }
         }
 
-        ViewReportCardAllActivity all = drawer(home("teacher1@example.org", "teach123"), R.id.nav_viewall_rc);
+        ViewReportCardAllActivity all = openFromDrawer(homeWithSchool("teacher1@example.org", "teach123"), R.id.nav_viewall_rc);
         waitFor(() -> ((RecyclerView) all.findViewById(R.id.RClist_class_students)).getAdapter() != null);
         new PrefManager(all).setApiKey("expired");
         search(all, R.id.comm_search).setQuery("arun", false);

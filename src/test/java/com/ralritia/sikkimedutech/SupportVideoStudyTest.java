@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +23,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 import com.ralritia.sikkimedutech.studymaterials.ChooseClassActivity;
@@ -37,47 +33,27 @@ import com.ralritia.sikkimedutech.studymaterials.SubTopicActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 77-84: issue reports, tutorial videos and study material, from the login on. */
 public class SupportVideoStudyTest extends BackendTest {
-
-    /** Storage granted, public Pictures under external storage as on a device; FileProvider forgets earlier roots. */
-    @Before
-    public void grantStorage() throws ReflectiveOperationException {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-    }
 
     /** Logs in, waits for the home screen's profile load, and picks a drawer item; answers the Intent it starts. */
     private static Intent drawer(String user, String password, int item) {
         DrawerActivity home = open(login(user, password));
         PrefManager prefs = new PrefManager(home);
         waitFor(() -> prefs.getSchoolId() != 0 || "Super Admin".equals(prefs.getRole()));
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return waitForStart(home);
+        return drawerIntent(home, item);
     }
 
     private static <T extends Activity> T fromDrawer(String user, String password, int item) {
@@ -91,19 +67,6 @@ public class SupportVideoStudyTest extends BackendTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(list.getAdapter().getView(i, null, list));
-        }
-        return out;
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static List<String> texts(List<View> rows, int id) {
-        List<String> out = new ArrayList<>();
-        for (View r : rows) {
-            out.add(text(r, id));
         }
         return out;
     }
@@ -124,12 +87,6 @@ public class SupportVideoStudyTest extends BackendTest {
         return null;
     }
 
-    private static View row(List<View> rows, int id, String text) {
-        int i = texts(rows, id).indexOf(text);
-        assertTrue(text + " not in " + texts(rows, id), i >= 0);
-        return rows.get(i);
-    }
-
     /** Picks a picture for a slot as the gallery would; the uCrop stand-in crops it. */
     private static void pickPicture(Activity screen, int slotId) throws IOException {
         File f = new File(screen.getExternalFilesDir(null), "photo.png");
@@ -142,12 +99,6 @@ public class SupportVideoStudyTest extends BackendTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(f)));
         waitFor(() -> "Picture uploaded".equals(lastToast()));
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static JsonObject issue(String subject) {
@@ -287,18 +238,11 @@ public class SupportVideoStudyTest extends BackendTest {
         assertNull(prefs.getUserId());
     }
 
-    /** The rows a RecyclerView shows, after a layout pass. */
+    /** The rows of the video list once it has loaded, after a layout pass. */
     private static List<View> videoRows(TutorialVideoActivity a) {
         RecyclerView rv = a.findViewById(R.id.list_tutorial_video);
         waitFor(() -> rv.getAdapter() != null && a.findViewById(R.id.progress_overlay).getVisibility() == View.GONE);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(rv.getChildAt(i));
-        }
-        return out;
+        return laidOutRows(rv);
     }
 
     /** Picks Edit (0) or Delete (1) in a video row's popup menu. */
@@ -313,9 +257,7 @@ public class SupportVideoStudyTest extends BackendTest {
         Intent view = waitForStart(screen);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("/" + name));
-        File f = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "Sikkim Edutech"), name);
-        assertEquals(content, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        assertEquals(content, new String(Files.readAllBytes(downloadedFile(name).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -387,7 +329,7 @@ public class SupportVideoStudyTest extends BackendTest {
         assertEquals("TCH1001", saved.get("PostedBy").getAsString());
         assertEquals(102, saved.get("SchSubjectID").getAsLong());
         assertEquals("[11,12]", saved.get("ClassIDs").toString());
-        assertEquals("recorded clip", new String(fetch(saved.get("VideoLink").getAsString()), StandardCharsets.UTF_8));
+        assertEquals("recorded clip", fetchText(saved.get("VideoLink").getAsString()));
         list.pause().resume();
         waitFor(() -> texts(videoRows(list.get()), R.id.txt_video_title).contains("Measuring angles"));
         View added = row(videoRows(list.get()), R.id.txt_video_title, "Measuring angles");

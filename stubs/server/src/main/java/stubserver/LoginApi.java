@@ -19,7 +19,7 @@ class LoginApi {
         Db db = s.db();
 
         // The version code the app is built as; any other number makes the homes ask for an update.
-        s.get("/api/login/GetVersion", false, req -> 17);
+        s.get("/api/login/GetVersion", false, req -> Db.lng(db.table("config").get(0), "AppVersion"));
 
         s.get("/api/Login/TeacherByUniqueCode", false, req -> {
             JsonObject t = db.find("teachers", "TeacherUniqueCode", req.param("code"));
