@@ -47,27 +47,22 @@ class AccountApi {
         // What the three homes ask for as they open.
         s.get("/api/Account/UserSchool", true, req -> {
             JsonObject u = db.find("users", "email", req.param("Email"));
-            JsonObject school = u == null ? null : db.find("schools", "SchoolID", Db.lng(u, "SchoolID"));
-            if (school == null) {
-                throw Reply.status(404, "No school for this user");
-            }
+            JsonObject school = db.need("schools", "SchoolID", u == null ? null : Db.lng(u, "SchoolID"), "No school for this user");
             return Db.pick(school, "SchoolID", "SchoolName");
         });
 
         s.get("/api/Account/UserStudent", true, req -> {
-            JsonObject st = db.find("students", "StudentCode", req.param("code"));
-            if (st == null) {
-                throw Reply.status(404, "Student not found");
-            }
+            JsonObject st = db.need("students", "StudentCode", req.param("code"), "Student not found");
             JsonObject v = Db.pick(st, "StudentCode", "StudentName", "SchClassID", "ClassName", "SchoolID");
             v.add("SchoolName", db.find("schools", "SchoolID", Db.lng(st, "SchoolID")).get("SchoolName"));
             return v;
         });
 
-        s.get("/api/Account/UserTeacherWithClassName", true, req -> teacherInfo(db, db.find("teachers", "Email", req.param("Email"))));
+        s.get("/api/Account/UserTeacherWithClassName", true,
+                req -> teacherInfo(db, db.need("teachers", "Email", req.param("Email"), "Teacher not found")));
 
         s.get("/api/Account/UserTeacherWithClassNameByCode", true,
-                req -> teacherInfo(db, db.find("teachers", "TeacherCode", req.param("code"))));
+                req -> teacherInfo(db, db.need("teachers", "TeacherCode", req.param("code"), "Teacher not found")));
 
         s.get("/api/Account/ParentStudents", true, req -> {
             List<JsonObject> list = new ArrayList<>();
@@ -145,13 +140,9 @@ class AccountApi {
 
     /** A teacher with the school's name and the name of the class they are class teacher of (CTClassID 0 = none). */
     private static JsonObject teacherInfo(Db db, JsonObject t) {
-        if (t == null) {
-            throw Reply.status(404, "Teacher not found");
-        }
         JsonObject v = Db.pick(t, "TeacherCode", "SchoolID", "CTClassID");
         v.add("SchoolName", db.find("schools", "SchoolID", Db.lng(t, "SchoolID")).get("SchoolName"));
-        JsonObject cls = db.find("classes", "SchClassID", Db.lng(t, "CTClassID"));
-        v.add("ClassName", cls == null ? null : cls.get("ClassName"));
+        v.addProperty("ClassName", db.lookup("classes", "SchClassID", Db.lng(t, "CTClassID"), "ClassName"));
         return v;
     }
 }

@@ -158,7 +158,7 @@ class CommunicationApi {
             }
             JsonObject out = Db.pick(g, "CommGroupCode", "CommGroupName", "CommGroupIcon", "CreatorCode", "CreatorType", "CreatedDate");
             out.addProperty("MemberCount", activeMembers(db, Db.str(g, "CommGroupCode")).size());
-            out.addProperty("CreatorName", name(db, Db.str(g, "CreatorCode")));
+            out.addProperty("CreatorName", db.lookup("users", "userName", Db.str(g, "CreatorCode"), "profileName"));
             return out;
         });
 
@@ -301,9 +301,10 @@ class CommunicationApi {
             JsonObject r = m.deepCopy();
             r.remove("CommID");
             r.remove("GroupCode");
-            r.addProperty("SenderName", name(db, Db.str(m, "CommPostedByCode")));
+            r.addProperty("SenderName", db.lookup("users", "userName", Db.str(m, "CommPostedByCode"), "profileName"));
             JsonObject g = db.find("commGroups", "CommGroupCode", Db.str(m, "GroupCode"));
-            r.addProperty("ReceiverName", g != null ? Db.str(g, "CommGroupName") : name(db, Db.str(m, "CommReceiverCode")));
+            r.addProperty("ReceiverName", g != null ? Db.str(g, "CommGroupName")
+                    : db.lookup("users", "userName", Db.str(m, "CommReceiverCode"), "profileName"));
             out.add(r);
         }
         return out;
@@ -427,11 +428,6 @@ class CommunicationApi {
         mem.addProperty("HasLeft", false);
         mem.addProperty("LastReadID", 0);
         db.insert("commGroupMembers", mem);
-    }
-
-    private static String name(Db db, String userName) {
-        JsonObject u = db.find("users", "userName", userName);
-        return u == null ? null : Db.str(u, "profileName");
     }
 
     /** A Base64 image field, or JSON null when absent or empty. */

@@ -29,7 +29,8 @@ class DailyFeedApi {
 
         s.get("/api/operations/dailyfeed/getapiurl", true, req -> s.baseUrl().replaceAll("/$", ""));
 
-        s.get("/api/operations/dailyfeed/feedinfobycode", true, req -> view(db, find(db, req.param("code"))));
+        s.get("/api/operations/dailyfeed/feedinfobycode", true,
+                req -> view(db, db.need("dailyfeeds", "DailyFeedCode", req.param("code"), "Daily feed not found.")));
 
         // getTeacherClasses / getTeacherSubjects share their paths with LessonPlanService: LessonPlanApi serves them.
 
@@ -59,7 +60,7 @@ class DailyFeedApi {
         s.delete("/api/operations/dailyfeed/Delete", true, req -> {
             String code = req.param("code");
             if (code != null) {
-                db.table("dailyfeeds").remove(find(db, code));
+                db.table("dailyfeeds").remove(db.need("dailyfeeds", "DailyFeedCode", code, "Daily feed not found."));
             }
             return "Deleted Successfully";
         });
@@ -71,14 +72,6 @@ class DailyFeedApi {
         if (name != null && !name.isEmpty() && !name.contains("://")) {
             row.addProperty(field, s.saveUpload(name, ("Attachment " + name + "\n").getBytes()));
         }
-    }
-
-    private static JsonObject find(Db db, String code) {
-        JsonObject f = db.find("dailyfeeds", "DailyFeedCode", code);
-        if (f == null) {
-            throw Reply.status(404, "Daily feed not found.");
-        }
-        return f;
     }
 
     /** The feeds passing cond and the common filters (ClassID, SubjectID, FeedDate, SearchTerm), newest first, paged. */
@@ -107,14 +100,11 @@ class DailyFeedApi {
     private static JsonObject view(Db db, JsonObject f) {
         JsonObject v = f.deepCopy();
         v.remove("FeedID");
-        JsonObject c = db.find("classes", "SchClassID", Db.lng(f, "SchClassID"));
-        JsonObject sub = db.find("subjects", "SchSubjectID", Db.lng(f, "SchSubjectID"));
-        JsonObject sch = db.find("schools", "SchoolID", Db.lng(f, "SchoolID"));
         JsonObject t = db.find("teachers", "TeacherCode", Db.str(f, "PostedBy"));
         JsonObject u = db.find("users", "userName", Db.str(f, "PostedBy"));
-        v.addProperty("ClassName", c == null ? null : Db.str(c, "ClassName"));
-        v.addProperty("SubjectName", sub == null ? null : Db.str(sub, "SubjectName"));
-        v.addProperty("SchoolName", sch == null ? null : Db.str(sch, "SchoolName"));
+        v.addProperty("ClassName", db.lookup("classes", "SchClassID", Db.lng(f, "SchClassID"), "ClassName"));
+        v.addProperty("SubjectName", db.lookup("subjects", "SchSubjectID", Db.lng(f, "SchSubjectID"), "SubjectName"));
+        v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(f, "SchoolID"), "SchoolName"));
         v.addProperty("TeacherName", t != null ? Db.str(t, "TeacherName") : u != null ? Db.str(u, "profileName") : null);
         return v;
     }
@@ -127,7 +117,7 @@ class DailyFeedApi {
         }
         String code = in.get("DailyFeedCode");
         boolean isNew = code == null || code.isEmpty();
-        JsonObject f = isNew ? new JsonObject() : find(db, code);
+        JsonObject f = isNew ? new JsonObject() : db.need("dailyfeeds", "DailyFeedCode", code, "Daily feed not found.");
         if (isNew) {
             long id = db.nextId("dailyfeeds", "FeedID");
             f.addProperty("FeedID", id);

@@ -46,6 +46,21 @@ public class Db {
         return null;
     }
 
+    /** The field of the row whose idField equals id (as find compares); null when there is no such row. */
+    public synchronized String lookup(String table, String idField, Object id, String field) {
+        JsonObject row = find(table, idField, id);
+        return row == null ? null : str(row, field);
+    }
+
+    /** The row whose field equals value (as find compares); a 404 answering notFound when there is none. */
+    public synchronized JsonObject need(String table, String field, Object value, String notFound) {
+        JsonObject row = find(table, field, value);
+        if (row == null) {
+            throw Reply.status(404, notFound);
+        }
+        return row;
+    }
+
     public synchronized List<JsonObject> filter(String table, Predicate<JsonObject> cond) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) {

@@ -56,10 +56,11 @@ class DeptApi {
 
         s.get("/api/masters/student/SearchStudent", true, req -> StudentApi.search(db, req));
 
-        s.get("/api/masters/teacher/TeacherDetails", true, req -> teacher(db, findTeacher(db, req)));
+        s.get("/api/masters/teacher/TeacherDetails", true,
+                req -> teacher(db, db.need("teachers", "TeacherCode", req.param("code"), "Teacher not found")));
 
         s.get("/api/masters/teacher/TeacherActivity", true, req -> {
-            String code = Db.str(findTeacher(db, req), "TeacherCode");
+            String code = Db.str(db.need("teachers", "TeacherCode", req.param("code"), "Teacher not found"), "TeacherCode");
             JsonObject a = new JsonObject();
             a.addProperty("TeacherCode", code);
             a.addProperty("FeedCount", db.filter("dailyfeeds", r -> code.equals(Db.str(r, "PostedBy"))).size());
@@ -123,14 +124,6 @@ class DeptApi {
         out.add(listName, StubServer.GSON.toJsonTree(
                 Db.page(found, (int) req.longParam("PageNo"), (int) req.longParam("PageSize"))));
         return out;
-    }
-
-    private static JsonObject findTeacher(Db db, Req req) {
-        JsonObject t = db.find("teachers", "TeacherCode", req.param("code"));
-        if (t == null) {
-            throw Reply.status(404, "Teacher not found");
-        }
-        return t;
     }
 
     /** The teacher as a DeptModels.TeacherView, with the school's name and district. */

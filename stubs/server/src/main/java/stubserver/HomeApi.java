@@ -25,25 +25,20 @@ class HomeApi {
         });
 
         // The school's logo, name and district (also ReportCardService.getschoolinfo).
-        s.get("api/masters/configuration/SchoolInfo", true, req -> {
-            JsonObject school = db.find("schools", "SchoolID", req.longParam("id"));
-            if (school == null) {
-                throw Reply.status(404, "School not found");
-            }
-            return school;
-        });
+        s.get("api/masters/configuration/SchoolInfo", true,
+                req -> db.need("schools", "SchoolID", req.longParam("id"), "School not found"));
 
         // The class's periods on that weekday ("Mon".."Sat" columns of its routine; none on "Sun").
         s.get("api/operations/classroutine/StudentRoutine", true, req -> {
             long classId = req.longParam("SchClassID");
             String day = req.param("Day");
-            JsonObject cls = db.find("classes", "SchClassID", classId);
+            String className = db.lookup("classes", "SchClassID", classId, "ClassName");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : db.filter("routines", r -> Db.lng(r, "SchClassID") == classId)) {
                 String subject = day == null || !r.has(day) ? null : Db.str(r, day);
                 if (subject != null && !subject.isEmpty()) {
                     JsonObject p = Db.pick(r, "SchClassID", "PeriodName", "StartTime", "EndTime");
-                    p.addProperty("ClassName", cls == null ? null : Db.str(cls, "ClassName"));
+                    p.addProperty("ClassName", className);
                     p.addProperty("SubjectName", subject);
                     out.add(p);
                 }
@@ -79,7 +74,7 @@ class HomeApi {
             for (JsonObject st : active(db, false, req.longParam("SchoolID"), req.param("Date"), req.param("SearchTerm"))) {
                 JsonObject v = Db.pick(st, "StudentCode", "StudentName", "ClassName", "GuardianName", "StudentPhoto",
                         "StudentPH", "GuardianMobNo", "SchoolID");
-                v.addProperty("SchoolName", schoolName(db, st));
+                v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(st, "SchoolID"), "SchoolName"));
                 list.add(v);
             }
             JsonObject r = new JsonObject();
@@ -94,7 +89,7 @@ class HomeApi {
                 JsonObject v = Db.pick(t, "TeacherCode", "AspID", "TeacherName", "Email", "ContactNo", "UserImage",
                         "Designation", "Status", "Gender", "DateOfJoining", "DateOfLeaving", "TypeOfEmployment",
                         "TeacherUniqueCode", "IsActivated");
-                v.addProperty("SchoolName", schoolName(db, t));
+                v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(t, "SchoolID"), "SchoolName"));
                 list.add(v);
             }
             JsonObject r = new JsonObject();
@@ -128,7 +123,7 @@ class HomeApi {
                     && matches(t, "TeacherName", req.param("SearchTerm")))) {
                 String code = Db.str(t, "TeacherCode");
                 JsonObject v = Db.pick(t, "TeacherCode", "TeacherName", "SchoolID", "ContactNo", "Email", "Designation");
-                v.addProperty("SchoolName", schoolName(db, t));
+                v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(t, "SchoolID"), "SchoolName"));
                 v.addProperty("FeedCount", db.filter("dailyfeeds", f -> code.equals(Db.str(f, "PostedBy"))).size());
                 v.addProperty("LessonCount", db.filter("lessonplans", l -> code.equals(Db.str(l, "UserCode"))).size());
                 if (Db.lng(v, "FeedCount") + Db.lng(v, "LessonCount") > 0) {
@@ -151,7 +146,7 @@ class HomeApi {
                 String code = Db.str(st, "StudentCode");
                 JsonObject v = Db.pick(st, "StudentCode", "StudentName", "SchoolID", "GuardianName", "ClassName");
                 v.add("ContactNo", st.get("GuardianMobNo"));
-                v.addProperty("SchoolName", schoolName(db, st));
+                v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(st, "SchoolID"), "SchoolName"));
                 v.addProperty("CommentCount", db.filter("lpcomments", c -> code.equals(Db.str(c, "LPCommentedBy"))).size());
                 v.addProperty("SubmissionCount", db.filter("lpsubmissions", c -> code.equals(Db.str(c, "SubmittedBy"))).size());
                 if (Db.lng(v, "CommentCount") + Db.lng(v, "SubmissionCount") > 0) {
@@ -189,11 +184,6 @@ class HomeApi {
 
     private static List<JsonObject> pageOf(Req req, List<JsonObject> list) {
         return Db.page(list, (int) req.longParam("PageNo"), (int) req.longParam("PageSize"));
-    }
-
-    private static String schoolName(Db db, JsonObject row) {
-        JsonObject school = db.find("schools", "SchoolID", Db.lng(row, "SchoolID"));
-        return school == null ? null : Db.str(school, "SchoolName");
     }
 
     private static JsonObject currentSession(Db db, long school) {

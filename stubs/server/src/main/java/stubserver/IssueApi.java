@@ -30,10 +30,7 @@ class IssueApi {
 
         // Reading a report marks it and its comments seen by the reader's side (the answer shows them as they were).
         s.get("api/operations/issuereport/ReportDetails", true, req -> {
-            JsonObject report = db.find("issueReports", "ReportID", req.longParam("id"));
-            if (report == null) {
-                return Reply.status(404, "Issue not found");
-            }
+            JsonObject report = db.need("issueReports", "ReportID", req.longParam("id"), "Issue not found");
             List<JsonObject> comments = db.filter("issueComments",
                     c -> Db.lng(c, "ReportID") == Db.lng(report, "ReportID"));
             comments.sort(Comparator.comparing((JsonObject c) -> Db.lng(c, "ReportCommID")));

@@ -36,10 +36,7 @@ class LessonPlanApi {
                 db.filter("subjects", r -> Db.lng(r, "SchoolID") == req.longParam("SchoolID")));
 
         s.get("/api/masters/teacher/TeacherByID", true, req -> {
-            JsonObject t = db.find("teachers", "TeacherCode", req.param("code"));
-            if (t == null) {
-                throw Reply.status(404, "Teacher not found");
-            }
+            JsonObject t = db.need("teachers", "TeacherCode", req.param("code"), "Teacher not found");
             return Db.pick(t, "SchoolID", "TeacherName", "Email", "ContactNo", "TeacherCode", "TeacherUniqueCode",
                     "DateOfJoining", "DateOfLeaving", "TypeOfEmployment", "Designation", "Gender", "Status");
         });
@@ -66,12 +63,12 @@ class LessonPlanApi {
         });
 
         s.get("/api/operations/lessonplan/LessonPlanInfo", true, req ->
-                topicView(db, need(db, "lessonplans", "LessonPlanID", req.longParam("id"))));
+                topicView(db, db.need("lessonplans", "LessonPlanID", req.longParam("id"), "Not found")));
 
         s.post("/api/operations/lessonplan/SaveLessonPlan", true, req -> {
             JsonObject in = req.json();
             long id = Db.lng(in, "LessonPlanID");
-            JsonObject row = id == 0 ? new JsonObject() : need(db, "lessonplans", "LessonPlanID", id);
+            JsonObject row = id == 0 ? new JsonObject() : db.need("lessonplans", "LessonPlanID", id, "Not found");
             for (String f : new String[]{"SchoolID", "ClassID", "SubjectID", "TopicName", "Description", "UserCode"}) {
                 if (in.has(f)) {
                     row.add(f, in.get(f));
@@ -90,7 +87,7 @@ class LessonPlanApi {
 
         s.delete("/api/operations/lessonplan/DeleteLessonPlan", true, req -> {
             long id = req.longParam("id");
-            db.table("lessonplans").remove(need(db, "lessonplans", "LessonPlanID", id));
+            db.table("lessonplans").remove(db.need("lessonplans", "LessonPlanID", id, "Not found"));
             db.table("lpcomments").removeIf(r -> Db.lng(r, "LessonPlanID") == id);
             db.table("lpmaterials").removeIf(r -> Db.lng(r, "LessonPlanID") == id);
             for (JsonObject a : db.filter("lpassignments", r -> Db.lng(r, "LessonPlanID") == id)) {
@@ -105,7 +102,7 @@ class LessonPlanApi {
         s.post("/api/operations/lessonplan/SaveComment", true, req -> {
             JsonObject in = req.json();
             String by = Db.str(in, "LPCommentedBy");
-            need(db, "lessonplans", "LessonPlanID", Db.lng(in, "LessonPlanID"));
+            db.need("lessonplans", "LessonPlanID", Db.lng(in, "LessonPlanID"), "Not found");
             if (by == null || Db.str(in, "LPComment") == null || Db.str(in, "LPComment").trim().isEmpty()) {
                 throw Reply.status(400, "Comment and commenter are required");
             }
@@ -143,7 +140,7 @@ class LessonPlanApi {
         });
 
         s.delete("/api/operations/lessonplan/DeleteComment", true, req -> {
-            db.table("lpcomments").remove(need(db, "lpcomments", "LPCommentID", req.param("code")));
+            db.table("lpcomments").remove(db.need("lpcomments", "LPCommentID", req.param("code"), "Not found"));
             return "Comment Deleted Successfully";
         });
 
@@ -151,7 +148,8 @@ class LessonPlanApi {
                 db.filter("lpmaterials", r -> Db.lng(r, "LessonPlanID") == req.longParam("id")));
 
         s.post("/api/operations/lessonplan/SaveMaterial", true, req -> {
-            long topic = need(db, "lessonplans", "LessonPlanID", req.longParam("LessonPlanID")).get("LessonPlanID").getAsLong();
+            long topic = db.need("lessonplans", "LessonPlanID", req.longParam("LessonPlanID"), "Not found")
+                    .get("LessonPlanID").getAsLong();
             JsonObject m = new JsonObject();
             m.addProperty("LPMaterialID", db.nextId("lpmaterials", "LPMaterialID"));
             m.addProperty("LessonPlanID", topic);
@@ -163,7 +161,7 @@ class LessonPlanApi {
         });
 
         s.delete("/api/operations/lessonplan/DeleteMaterial", true, req -> {
-            db.table("lpmaterials").remove(need(db, "lpmaterials", "LPMaterialID", req.longParam("id")));
+            db.table("lpmaterials").remove(db.need("lpmaterials", "LPMaterialID", req.longParam("id"), "Not found"));
             return "Material Deleted Successfully";
         });
 
@@ -178,10 +176,10 @@ class LessonPlanApi {
         });
 
         s.get("/api/operations/lessonplan/AssignmentByID", true, req ->
-                need(db, "lpassignments", "LPAssignmentID", req.longParam("id")));
+                db.need("lpassignments", "LPAssignmentID", req.longParam("id"), "Not found"));
 
         s.post("/api/operations/lessonplan/SaveAssignment", true, req -> {
-            need(db, "lessonplans", "LessonPlanID", req.longParam("LessonPlanID"));
+            db.need("lessonplans", "LessonPlanID", req.longParam("LessonPlanID"), "Not found");
             JsonObject a = new JsonObject();
             a.addProperty("LPAssignmentID", db.nextId("lpassignments", "LPAssignmentID"));
             a.addProperty("LessonPlanID", req.longParam("LessonPlanID"));
@@ -193,7 +191,7 @@ class LessonPlanApi {
         });
 
         s.delete("/api/operations/lessonplan/DeleteAssignment", true, req -> {
-            deleteAssignment(db, need(db, "lpassignments", "LPAssignmentID", req.longParam("id")));
+            deleteAssignment(db, db.need("lpassignments", "LPAssignmentID", req.longParam("id"), "Not found"));
             return "Assignment Deleted Successfully";
         });
 
@@ -206,7 +204,7 @@ class LessonPlanApi {
         });
 
         s.get("/api/operations/lessonplan/SubmissionByID", true, req ->
-                submissionView(db, need(db, "lpsubmissions", "LPSubmissionID", req.longParam("id"))));
+                submissionView(db, db.need("lpsubmissions", "LPSubmissionID", req.longParam("id"), "Not found")));
 
         s.get("/api/operations/lessonplan/StudentAssignments", true, req -> {
             String student = req.param("StudentCode");
@@ -237,7 +235,7 @@ class LessonPlanApi {
 
         s.post("/api/operations/lessonplan/SubmitAssignment", true, req -> {
             long assignment = req.longParam("LPAssignmentID");
-            need(db, "lpassignments", "LPAssignmentID", assignment);
+            db.need("lpassignments", "LPAssignmentID", assignment, "Not found");
             if (db.find("students", "StudentCode", req.param("SubmittedBy")) == null) {
                 throw Reply.status(400, "Unknown student");
             }
@@ -255,7 +253,7 @@ class LessonPlanApi {
 
         // LPAssignmentID holds the submission's id; SubmittedFileCount is the slot to fill (1-5).
         s.post("/api/operations/lessonplan/SubmitMoreFiles", true, req -> {
-            JsonObject sub = need(db, "lpsubmissions", "LPSubmissionID", req.longParam("LPAssignmentID"));
+            JsonObject sub = db.need("lpsubmissions", "LPSubmissionID", req.longParam("LPAssignmentID"), "Not found");
             int slot = (int) req.longParam("SubmittedFileCount");
             if (slot < 2 || slot > 5) {
                 throw Reply.status(400, "A submission holds at most 5 files");
@@ -267,17 +265,17 @@ class LessonPlanApi {
         });
 
         s.post("/api/operations/lessonplan/SubmissionRemarks", true, req -> {
-            need(db, "lpsubmissions", "LPSubmissionID", req.longParam("id")).addProperty("Remarks", req.param("remarks"));
+            db.need("lpsubmissions", "LPSubmissionID", req.longParam("id"), "Not found").addProperty("Remarks", req.param("remarks"));
             return "Remarks Saved Successfully";
         });
 
         s.delete("/api/operations/lessonplan/DeleteSubmission", true, req -> {
-            db.table("lpsubmissions").remove(need(db, "lpsubmissions", "LPSubmissionID", req.longParam("id")));
+            db.table("lpsubmissions").remove(db.need("lpsubmissions", "LPSubmissionID", req.longParam("id"), "Not found"));
             return "Submission Deleted Successfully";
         });
 
         s.delete("/api/operations/lessonplan/DeleteSubmissionFiles", true, req -> {
-            JsonObject sub = need(db, "lpsubmissions", "LPSubmissionID", req.longParam("SubmissionID"));
+            JsonObject sub = db.need("lpsubmissions", "LPSubmissionID", req.longParam("SubmissionID"), "Not found");
             List<String[]> kept = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
                 String path = Db.str(sub, SLOT_PATHS[i]);
@@ -297,23 +295,11 @@ class LessonPlanApi {
         });
     }
 
-    /** The row whose numeric or code id matches; 404 when there is none. */
-    private static JsonObject need(Db db, String table, String field, Object id) {
-        JsonObject row = db.find(table, field, id);
-        if (row == null) {
-            throw Reply.status(404, "Not found");
-        }
-        return row;
-    }
-
     private static JsonObject topicView(Db db, JsonObject r) {
         JsonObject v = r.deepCopy();
-        JsonObject school = db.find("schools", "SchoolID", Db.lng(r, "SchoolID"));
-        JsonObject cls = db.find("classes", "SchClassID", Db.lng(r, "ClassID"));
-        JsonObject sub = db.find("subjects", "SchSubjectID", Db.lng(r, "SubjectID"));
-        v.addProperty("SchoolName", school == null ? null : Db.str(school, "SchoolName"));
-        v.addProperty("ClassName", cls == null ? null : Db.str(cls, "ClassName"));
-        v.addProperty("SubjectName", sub == null ? null : Db.str(sub, "SubjectName"));
+        v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(r, "SchoolID"), "SchoolName"));
+        v.addProperty("ClassName", db.lookup("classes", "SchClassID", Db.lng(r, "ClassID"), "ClassName"));
+        v.addProperty("SubjectName", db.lookup("subjects", "SchSubjectID", Db.lng(r, "SubjectID"), "SubjectName"));
         v.addProperty("AssignmentCount",
                 db.filter("lpassignments", a -> Db.lng(a, "LessonPlanID") == Db.lng(r, "LessonPlanID")).size());
         return v;

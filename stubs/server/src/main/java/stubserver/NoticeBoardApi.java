@@ -33,22 +33,15 @@ class NoticeBoardApi {
             return out;
         });
 
-        s.get("/api/operations/schoolnotice/noticeinfobycode", true, req -> {
-            JsonObject n = db.find("notices", "SchNoticeCode", req.param("code"));
-            if (n == null) {
-                throw Reply.status(404, "Notice not found.");
-            }
-            return view(db, n);
-        });
+        s.get("/api/operations/schoolnotice/noticeinfobycode", true, req ->
+                view(db, db.need("notices", "SchNoticeCode", req.param("code"), "Notice not found.")));
     }
 
     /** A notice (or event) with the names of its session and school. */
     static JsonObject view(Db db, JsonObject row) {
         JsonObject v = row.deepCopy();
-        JsonObject session = db.find("sessions", "AcademicSessionID", Db.lng(row, "AcademicSessionID"));
-        JsonObject school = db.find("schools", "SchoolID", Db.lng(row, "SchoolID"));
-        v.addProperty("SessionName", session == null ? null : Db.str(session, "SessionName"));
-        v.addProperty("SchoolName", school == null ? null : Db.str(school, "SchoolName"));
+        v.addProperty("SessionName", db.lookup("sessions", "AcademicSessionID", Db.lng(row, "AcademicSessionID"), "SessionName"));
+        v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(row, "SchoolID"), "SchoolName"));
         return v;
     }
 }

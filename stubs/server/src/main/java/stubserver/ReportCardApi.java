@@ -95,7 +95,7 @@ class ReportCardApi {
                     v.add("SessionName", ses.get("SessionName"));
                     v.add("StartDate", ses.get("StartDate"));
                     v.addProperty("ClassName", Db.str(db.find("classes", "SchClassID", Db.lng(c, "SchClassID")), "ClassName"));
-                    v.addProperty("ClassTeacher", classTeacher(db, Db.lng(c, "SchClassID")));
+                    v.addProperty("ClassTeacher", db.lookup("teachers", "CTClassID", Db.lng(c, "SchClassID"), "TeacherName"));
                     found.add(v);
                 }
             }
@@ -233,8 +233,7 @@ class ReportCardApi {
         }
         out.add("CoScholasticGrades", StubServer.GSON.toJsonTree(grades));
         JsonObject o = new JsonObject();
-        JsonObject ses = db.find("sessions", "AcademicSessionID", sess);
-        o.add("SessionName", ses == null ? null : ses.get("SessionName"));
+        o.addProperty("SessionName", db.lookup("sessions", "AcademicSessionID", sess, "SessionName"));
         for (int t = 0; t < 2; t++) {
             String term = t == 0 ? "First" : "Second";
             o.addProperty(term + "TermCode", code(cards[t]));
@@ -271,7 +270,8 @@ class ReportCardApi {
             for (String f : new String[] {"SchoolID", "SchoolName", "DistrictName", "EstYear", "Address", "SchoolLogo"}) {
                 o.add(f, sch.get(f));
             }
-            o.addProperty("ClassTeacherName", classTeacher(db, Db.lng(cards[cards[1] != null ? 1 : 0], "SchClassID")));
+            o.addProperty("ClassTeacherName",
+                    db.lookup("teachers", "CTClassID", Db.lng(cards[cards[1] != null ? 1 : 0], "SchClassID"), "TeacherName"));
         }
         out.add("OtherDetails", o);
         return out;
@@ -434,11 +434,7 @@ class ReportCardApi {
     }
 
     private static JsonObject existing(Db db, String rc) {
-        JsonObject c = db.find("reportCards", "ReportCardInfoCode", rc);
-        if (c == null) {
-            throw Reply.status(404, "No report card " + rc);
-        }
-        return c;
+        return db.need("reportCards", "ReportCardInfoCode", rc, "No report card " + rc);
     }
 
     private static String code(JsonObject card) {
@@ -447,11 +443,6 @@ class ReportCardApi {
 
     private static String subjectName(Db db, long sub) {
         return Db.str(db.find("subjects", "SchSubjectID", sub), "SubjectName");
-    }
-
-    private static String classTeacher(Db db, long cls) {
-        JsonObject t = db.find("teachers", "CTClassID", cls);
-        return t == null ? null : Db.str(t, "TeacherName");
     }
 
     private static double dbl(JsonObject row, String field) {

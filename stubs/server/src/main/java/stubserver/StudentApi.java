@@ -35,12 +35,12 @@ class StudentApi {
         });
 
         s.get("/api/masters/student/StudentInfo", true, req -> {
-            JsonObject st = student(db, req.param("code"));
+            JsonObject st = db.need("students", "StudentCode", req.param("code"), "Student not found");
             return view(db, st, st);
         });
 
         s.get("/api/masters/student/StudentInfoBySession", true, req -> {
-            JsonObject st = student(db, req.param("code"));
+            JsonObject st = db.need("students", "StudentCode", req.param("code"), "Student not found");
             for (JsonObject e : enrolments(db)) {
                 if (e != st && code(e).equalsIgnoreCase(code(st))
                         && Db.lng(e, "AcademicSessionID") == req.longParam("SessionID")) {
@@ -51,7 +51,7 @@ class StudentApi {
         });
 
         s.get("/api/masters/student/StudentTimeline", true, req -> {
-            JsonObject st = student(db, req.param("code"));
+            JsonObject st = db.need("students", "StudentCode", req.param("code"), "Student not found");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject e : enrolments(db)) {
                 if (code(e).equalsIgnoreCase(code(st))) {
@@ -121,14 +121,6 @@ class StudentApi {
         return Db.pick(row, "AcademicSessionID", "SchoolID", "StartDate", "EndDate", "SessionName");
     }
 
-    private static JsonObject student(Db db, String code) {
-        JsonObject st = db.find("students", "StudentCode", code);
-        if (st == null) {
-            throw Reply.status(404, "Student not found");
-        }
-        return st;
-    }
-
     private static String code(JsonObject row) {
         return String.valueOf(Db.str(row, "StudentCode"));
     }
@@ -139,12 +131,9 @@ class StudentApi {
         for (String f : new String[] {"AcademicSessionID", "SchClassID", "ClassRollNo"}) {
             v.add(f, e.get(f));
         }
-        JsonObject cls = db.find("classes", "SchClassID", Db.lng(e, "SchClassID"));
-        v.addProperty("ClassName", cls == null ? null : Db.str(cls, "ClassName"));
-        JsonObject sch = db.find("schools", "SchoolID", Db.lng(st, "SchoolID"));
-        JsonObject ses = db.find("sessions", "AcademicSessionID", Db.lng(e, "AcademicSessionID"));
-        v.addProperty("SchoolName", sch == null ? null : Db.str(sch, "SchoolName"));
-        v.addProperty("SessionName", ses == null ? null : Db.str(ses, "SessionName"));
+        v.addProperty("ClassName", db.lookup("classes", "SchClassID", Db.lng(e, "SchClassID"), "ClassName"));
+        v.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(st, "SchoolID"), "SchoolName"));
+        v.addProperty("SessionName", db.lookup("sessions", "AcademicSessionID", Db.lng(e, "AcademicSessionID"), "SessionName"));
         if (!v.has("StudentPH") || v.get("StudentPH").isJsonNull()) {
             v.addProperty("StudentPH", false);
         }

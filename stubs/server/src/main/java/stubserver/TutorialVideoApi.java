@@ -33,15 +33,11 @@ class TutorialVideoApi {
                 v -> "Approved".equals(Db.str(v, "VideoStatus"))
                         && v.getAsJsonArray("ClassIDs").contains(new JsonPrimitive(req.longParam("ClassID"))))));
 
-        s.get(BASE + "videoinfobycode", true, req -> {
-            JsonObject v = db.find("tutorialVideos", "TutorialVideoCode", req.param("code"));
-            return v == null ? Reply.status(404, "Video not found") : view(db, v);
-        });
+        s.get(BASE + "videoinfobycode", true,
+                req -> view(db, db.need("tutorialVideos", "TutorialVideoCode", req.param("code"), "Video not found")));
 
-        s.get(BASE + "videoclasses", true, req -> {
-            JsonObject v = db.find("tutorialVideos", "TutorialVideoCode", req.param("code"));
-            return v == null ? Reply.status(404, "Video not found") : v.get("ClassIDs");
-        });
+        s.get(BASE + "videoclasses", true,
+                req -> db.need("tutorialVideos", "TutorialVideoCode", req.param("code"), "Video not found").get("ClassIDs"));
 
         // A new video file from the app: kept as an upload, the video awaits approval.
         s.post(BASE + "savefile", true, req -> {
@@ -71,10 +67,7 @@ class TutorialVideoApi {
         // New details of a video already shared.
         s.post(BASE + "save", true, req -> {
             JsonObject in = req.json();
-            JsonObject v = db.find("tutorialVideos", "TutorialVideoCode", Db.str(in, "TutorialVideoCode"));
-            if (v == null) {
-                return Reply.status(404, "Video not found");
-            }
+            JsonObject v = db.need("tutorialVideos", "TutorialVideoCode", Db.str(in, "TutorialVideoCode"), "Video not found");
             for (String f : new String[] {"VideoTitle", "SchSubjectID", "VideoLink", "IsYoutubeLink"}) {
                 if (in.has(f)) {
                     v.add(f, in.get(f));
@@ -87,11 +80,7 @@ class TutorialVideoApi {
         });
 
         s.delete(BASE + "Delete", true, req -> {
-            JsonObject v = db.find("tutorialVideos", "TutorialVideoCode", req.param("code"));
-            if (v == null) {
-                return Reply.status(404, "Video not found");
-            }
-            db.table("tutorialVideos").remove(v);
+            db.table("tutorialVideos").remove(db.need("tutorialVideos", "TutorialVideoCode", req.param("code"), "Video not found"));
             return "Video Deleted Successfully";
         });
     }
@@ -126,12 +115,9 @@ class TutorialVideoApi {
         JsonObject out = v.deepCopy();
         out.remove("VideoID");
         out.remove("ClassIDs");
-        JsonObject school = db.find("schools", "SchoolID", Db.lng(v, "SchoolID"));
-        JsonObject teacher = db.find("teachers", "TeacherCode", Db.str(v, "PostedBy"));
-        JsonObject subject = db.find("subjects", "SchSubjectID", Db.lng(v, "SchSubjectID"));
-        out.addProperty("SchoolName", school == null ? null : Db.str(school, "SchoolName"));
-        out.addProperty("TeacherName", teacher == null ? null : Db.str(teacher, "TeacherName"));
-        out.addProperty("SubjectName", subject == null ? null : Db.str(subject, "SubjectName"));
+        out.addProperty("SchoolName", db.lookup("schools", "SchoolID", Db.lng(v, "SchoolID"), "SchoolName"));
+        out.addProperty("TeacherName", db.lookup("teachers", "TeacherCode", Db.str(v, "PostedBy"), "TeacherName"));
+        out.addProperty("SubjectName", db.lookup("subjects", "SchSubjectID", Db.lng(v, "SchSubjectID"), "SubjectName"));
         List<String> names = new ArrayList<>();
         for (JsonElement id : v.getAsJsonArray("ClassIDs")) {
             JsonObject c = db.find("classes", "SchClassID", id.getAsLong());
