@@ -385,10 +385,7 @@ public class CommunicationActivity extends AppCompatActivity {
                                     String userId = prefManager.getUserId();
                                     String apikey = prefManager.getApiKey();
                                     CommunicationService service = RestService.createService(CommunicationService.class, userId, apikey);
-                                    // Pages after the first always use an empty search term, so a
-                                    // filtered list is extended with rows from the unfiltered
-                                    // conversation list.
-                                    Call<CommunicationUserConvoApiModel> responseCall = service.getUserConvo(prefManager.getUserName(), "", pageNo, 10);
+                                    Call<CommunicationUserConvoApiModel> responseCall = service.getUserConvo(prefManager.getUserName(), s, pageNo, 10);
                                     responseCall.enqueue(new Callback<CommunicationUserConvoApiModel>() {
                                         @Override
                                         public void onResponse(Call<CommunicationUserConvoApiModel> call, Response<CommunicationUserConvoApiModel> response) {

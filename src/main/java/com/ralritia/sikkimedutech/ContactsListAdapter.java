@@ -52,6 +52,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ccontext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -53,6 +53,7 @@ public class DeptStudentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Ask for the next page once the last visible item is near the end of the list
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -61,6 +61,7 @@ public class GetRC_ClassStudentsAdapter extends RecyclerView.Adapter<RecyclerVie
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ccontext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -54,8 +54,8 @@ public class HomeActiveStudentsAdapter extends RecyclerView.Adapter<RecyclerView
 
         pd.setLayoutManager(linearLayoutManager);
 
-        // The scroll listener is added here, so the adapter must be created once per RecyclerView,
-        // or listeners will stack.
+        // The screen makes a new adapter on every load: drop the earlier adapter's listener first.
+        pd.clearOnScrollListeners();
         pd.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -60,6 +60,7 @@ public class HomeActiveTeachersAdapter extends RecyclerView.Adapter<RecyclerView
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Ask for more items once the last visible item comes within the threshold of the end
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

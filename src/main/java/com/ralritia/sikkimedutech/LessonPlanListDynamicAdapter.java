@@ -49,6 +49,7 @@ public class LessonPlanListDynamicAdapter extends RecyclerView.Adapter<RecyclerV
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ccontext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -49,6 +49,7 @@ public class UserContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final  LinearLayoutManager linearLayoutManager=new LinearLayoutManager (this.ccontext);
         linearLayoutManager.setOrientation (RecyclerView.VERTICAL);
         recyclerView.setLayoutManager (linearLayoutManager);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener (new RecyclerView.OnScrollListener () {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -292,6 +292,26 @@ public abstract class BackendTest {
         return search[0];
     }
 
+    /** Types the query into the screen's search box key by key, each key's answer shown before the next. */
+    protected static void typeKeyByKey(Activity activity, String query) {
+        for (int i = 1; i <= query.length(); i++) {
+            typeSearch(activity, query.substring(0, i));
+            settle();
+        }
+    }
+
+    /** Scrolls the list to its end until no further page comes, and returns the rows it then shows. */
+    protected static List<View> scrolledToEnd(RecyclerView list) {
+        int shown = -1;
+        while (list.getAdapter().getItemCount() != shown) {
+            shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            laidOutRows(list);
+            settle();
+        }
+        return laidOutRows(list);
+    }
+
     /** Sets the date picker dialog last shown to the date and confirms it. */
     protected static void setDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

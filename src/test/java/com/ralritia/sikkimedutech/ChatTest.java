@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Db;
 
 /**
  * Chat: conversations, contacts, one-to-one and group messages, groups (jobs 33-39). Real bitmap
@@ -150,6 +153,38 @@ public class ChatTest extends BackendTest {
         typeSearch(list, "ROHAN");
         waitFor(() -> rows(rv).size() == 1);
         assertTrue(rows(rv).get(0).startsWith("Rohan Example"));
+    }
+
+    @Test
+    public void searchedConversationsScrolledToTheEndShowEachMatchOnce() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("CommGroupCode", "GRPQUIZ" + i);
+            group.addProperty("CommGroupName", "Quiz Club " + i);
+            group.addProperty("CreatedDate", "2025-02-01 08:00:" + (10 + i));
+            server.db().insert("commGroups", group);
+            JsonObject member = new JsonObject();
+            member.addProperty("CommGroupCode", "GRPQUIZ" + i);
+            member.addProperty("MemberCode", T1);
+            member.addProperty("LastReadID", 0);
+            server.db().insert("commGroupMembers", member);
+        }
+        try {
+            CommunicationActivity list = drawer(T1, "teach123", R.id.nav_messaging);
+            RecyclerView rv = list.findViewById(R.id.list_user_convo);
+            waitFor(() -> rv.getAdapter() != null);
+            typeKeyByKey(list, "quiz");
+            List<String> shown = new ArrayList<>();
+            for (View row : scrolledToEnd(rv)) {
+                shown.add(texts(row));
+                assertTrue(texts(row), texts(row).startsWith("Quiz Club "));
+            }
+            assertEquals(12, new HashSet<>(shown).size());
+            assertEquals(12, shown.size());
+        } finally {
+            server.db().table("commGroups").removeIf(g -> Db.str(g, "CommGroupCode").startsWith("GRPQUIZ"));
+            server.db().table("commGroupMembers").removeIf(g -> Db.str(g, "CommGroupCode").startsWith("GRPQUIZ"));
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -193,6 +194,27 @@ public class DeptPortfolioTest extends BackendTest {
         assertEquals("Maple Grove Senior Secondary School", text(portfolio, R.id.txt_student_school));
         ListView entries = timeline.findViewById(R.id.list_timeline);
         assertEquals("Session 2025-2026", text(entries.getAdapter().getView(0, null, entries), R.id.txt_timeline_session));
+    }
+
+    @Test
+    public void searchedSchoolsScrolledToTheEndShowEachMatchOnce() {
+        List<JsonObject> schools = server.db().table("schools");
+        for (int i = 1; i <= 23; i++) {
+            JsonObject school = schools.get(0).deepCopy();
+            school.addProperty("SchoolID", 900 + i);
+            school.addProperty("SchoolName", "Cedar Hill School " + i);
+            server.db().insert("schools", school);
+        }
+        try {
+            Activity list = openFromDrawer(deptHome(), R.id.nav_deptschool);
+            row(list, R.id.deptsearchlist, -1, 0);
+            typeKeyByKey(list, "cedar");
+            List<String> names = texts(scrolledToEnd(list.findViewById(R.id.deptsearchlist)), R.id.schoolname);
+            assertEquals(23, names.size());
+            assertEquals(23, new HashSet<>(names).size());
+        } finally {
+            schools.removeIf(s -> Db.lng(s, "SchoolID") > 900);
+        }
     }
 
     @Test
