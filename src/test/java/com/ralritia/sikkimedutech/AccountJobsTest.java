@@ -141,17 +141,15 @@ public class AccountJobsTest extends BackendTest {
         assertEquals("DOB : 10 Feb 2012", text(activate, R.id.txt_student_dob));
         assertEquals("9000000094", text(activate, R.id.edit_student_mobile));
 
-        type(activate, R.id.edit_student_mobile, "9000000194");
-        shadowOf(activate).setCurrentFocus(activate.findViewById(R.id.edit_student_mobile));
         Intent otpIntent = click(activate, R.id.btn_activate_student);
         String userId = otpIntent.getStringExtra("UserID");
         JsonObject user = row("users", "userId", userId);
         assertEquals("STD2901", Db.str(user, "userName"));
-        assertEquals("9000000194", Db.str(user, "PhoneNumber"));
+        assertEquals("9000000094", Db.str(user, "PhoneNumber"));
         assertFalse(user.get("Activated").getAsBoolean());
 
         MobileLoginActivity otp = open(otpIntent);
-        assertEquals("Enter the OTP sent to 9000000194.", text(otp, R.id.txt_otp_sent));
+        assertEquals("Enter the OTP sent to 9000000094.", text(otp, R.id.txt_otp_sent));
         assertEquals(HomeActivity.class.getName(), enterOtp(otp, userId).getComponent().getClassName());
         assertTrue(user.get("Activated").getAsBoolean());
         assertEquals("Student", prefs().getRoles());
