@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -307,6 +309,25 @@ public class AccountJobsTest extends BackendTest {
         Intent video = click(loginScreen(), R.id.demovideoplay);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=zawIVm9IBvg", video.getDataString());
+    }
+
+    @Test
+    public void job15_manualTextsOpenTheManuals() {
+        LoginActivity login = loginScreen();
+        layout(login);
+        int[] texts = {R.id.txt_Student_manual, R.id.txt_teacher_manual};
+        String[] urls = {"https://api.schoolportal.example/manuals/StudentManual.pdf",
+                "https://api.schoolportal.example/manuals/TeacherManual.pdf"};
+        for (int i = 0; i < texts.length; i++) {
+            TextView text = login.findViewById(texts[i]);
+            float x = text.getTotalPaddingLeft() + 5, y = text.getTotalPaddingTop() + 5;
+            long t = SystemClock.uptimeMillis();
+            text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            text.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+            Intent manual = shadowOf(login).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, manual.getAction());
+            assertEquals(urls[i], manual.getDataString());
+        }
     }
 
     @Test
