@@ -174,10 +174,10 @@ public class ChatTest extends BackendTest {
             RecyclerView rv = list.findViewById(R.id.list_user_convo);
             waitFor(() -> rv.getAdapter() != null);
             typeKeyByKey(list, "quiz");
-            List<String> shown = new ArrayList<>();
-            for (View row : scrolledToEnd(rv)) {
-                shown.add(texts(row));
-                assertTrue(texts(row), texts(row).startsWith("Quiz Club "));
+            scrolledToEnd(rv);
+            List<String> shown = rows(rv);
+            for (String row : shown) {
+                assertTrue(row, row.startsWith("Quiz Club "));
             }
             assertEquals(12, new HashSet<>(shown).size());
             assertEquals(12, shown.size());
