@@ -328,10 +328,14 @@ public class AssignmentsDynamicAdapter extends RecyclerView.Adapter<RecyclerView
         // must tap again once both are granted.
         if (!permissionManager.checkWriteStoragePermission()) {
 
+            holder.loadbars.setVisibility(View.GONE);
+            holder.viewassignbutton.setText("VIEW");
             permissionManager.requestWriteStoragePermission();
 
         } else if (!permissionManager.checkReadStoragePermission()) {
 
+            holder.loadbars.setVisibility(View.GONE);
+            holder.viewassignbutton.setText("VIEW");
             permissionManager.requestReadStoragePermission();
 
         } else {
@@ -377,7 +381,7 @@ public class AssignmentsDynamicAdapter extends RecyclerView.Adapter<RecyclerView
             int count;
             downloadedFileType = strings[2];
             try {
-                String encodedUrl = attachmentLink;
+                String encodedUrl = strings[0];
                 URL url = new URL(encodedUrl);
                 URLConnection conection = url.openConnection();
 
@@ -397,22 +401,25 @@ public class AssignmentsDynamicAdapter extends RecyclerView.Adapter<RecyclerView
                     file.mkdir();
                 }
                 downloadedFilePath = PATH + strings[1];
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
-                byte data[] = new byte[3 * 1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percentage of bytes received so far. For example, 3072 of 12288 bytes gives
-                    // 25.
-                    int currentProg = ((int) (total * 100 / lengthOfFile));
-                    publishProgress(currentProg);
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(downloadedFilePath)) {
+                    byte data[] = new byte[3 * 1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Percentage of bytes received so far. For example, 3072 of 12288 bytes gives
+                        // 25.
+                        int currentProg = ((int) (total * 100 / lengthOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress(currentProg);
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
+                if (downloadedFilePath != null)
+                    new File(downloadedFilePath).delete();
                 return "Error";
             }
             return "Done";
