@@ -278,7 +278,9 @@ public class AssignmentsListActivity extends AppCompatActivity implements View.O
 
                         recyclerView = (RecyclerView)findViewById(R.id.list_view_assignments);
 
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        }
 
 
                         recyclerView.setVisibility(View.VISIBLE);
@@ -294,6 +296,9 @@ public class AssignmentsListActivity extends AppCompatActivity implements View.O
                         // it.
                         txtEmpty.setText("No Assinments Found...");
                         txtEmpty.setVisibility(View.VISIBLE);
+                        if (recyclerView != null) {
+                            recyclerView.setVisibility(View.GONE);
+                        }
                         Log.v(LOG_TAG, "Adapter Empty");
                     }
 
