@@ -189,6 +189,7 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                 viewHolder.submitassign.setBackgroundColor(ccontext.getResources().getColor(R.color.colorDanger));
             } else {
                 viewHolder.addfile.setVisibility(View.GONE);
+                viewHolder.submitassign.setVisibility(View.VISIBLE);
             }
 
             viewHolder.addfile.setOnClickListener(new View.OnClickListener() {
@@ -253,6 +254,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 viewHolder.file1.setVisibility(View.VISIBLE);
                 viewHolder.file1delete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.file1.setVisibility(View.GONE);
+                viewHolder.file1delete.setVisibility(View.GONE);
             }
 
 
@@ -265,6 +269,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 viewHolder.file2.setVisibility(View.VISIBLE);
                 viewHolder.file2delete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.file2.setVisibility(View.GONE);
+                viewHolder.file2delete.setVisibility(View.GONE);
             }
 
 
@@ -277,6 +284,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 viewHolder.file3.setVisibility(View.VISIBLE);
                 viewHolder.file3delete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.file3.setVisibility(View.GONE);
+                viewHolder.file3delete.setVisibility(View.GONE);
             }
 
 
@@ -289,6 +299,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 viewHolder.file4.setVisibility(View.VISIBLE);
                 viewHolder.file4delete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.file4.setVisibility(View.GONE);
+                viewHolder.file4delete.setVisibility(View.GONE);
             }
 
 
@@ -301,6 +314,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 viewHolder.file5.setVisibility(View.VISIBLE);
                 viewHolder.file5delete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.file5.setVisibility(View.GONE);
+                viewHolder.file5delete.setVisibility(View.GONE);
             }
 
 
@@ -888,12 +904,22 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
         if (!permissionManager.checkWriteStoragePermission()) {
 
             permissionManager.requestWriteStoragePermission();
+            resetFileSlot(holder, path, querytype, " (Click to Download)");
+            if (querytype.equals("Teacher")) {
+                holder.loadbars.setVisibility(View.GONE);
+                holder.viewassignbutton.setText("VIEW QUESTION");
+            }
 
         } else {
 
             if (!permissionManager.checkReadStoragePermission()) {
 
                 permissionManager.requestReadStoragePermission();
+                resetFileSlot(holder, path, querytype, " (Click to Download)");
+                if (querytype.equals("Teacher")) {
+                    holder.loadbars.setVisibility(View.GONE);
+                    holder.viewassignbutton.setText("VIEW QUESTION");
+                }
 
             } else {
 
@@ -915,8 +941,8 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                     new DownloadFile(holder, filename, attachement_type, querytype).execute(attachmentLink, lastOne, attachmt);
                 } else {
 
-                    // A file that is already on disk is opened straight away for "Teacher" and
-                    // "Student" without starting a download.
+                    // A file that is already on disk is opened straight away for "Teacher",
+                    // "Student" and the file slots without starting a download.
                     if (querytype.equals("Teacher")) {
                         holder.loadbars.setVisibility(View.GONE);
                         launchIntent(yourFilePath3);
@@ -924,6 +950,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                     } else if (querytype.equals("Student")) {
                         holder.loadingbarsaddfile.setVisibility(View.GONE);
                         holder.addfilebutton.setText("ADD FILE");
+                        launchIntent(yourFilePath3);
+                    } else if (querytype.startsWith("File")) {
+                        resetFileSlot(holder, attachement_type, querytype, " (Click to View)");
                         launchIntent(yourFilePath3);
                     }
                 }
@@ -957,6 +986,8 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
             downloadedFileType = params[2];
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(linkpath);
                 URLConnection connection = url.openConnection();
@@ -981,8 +1012,8 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
 
                 downloadedFilePath = targetPath + params[1];
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(downloadedFilePath);
 
                 byte data[] = new byte[3072];
                 long total = 0;
@@ -990,7 +1021,9 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -1001,6 +1034,12 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                 // Any exception during connect, folder creation or copying ends the task with
                 // "Error". onPostExecute treats that the same as a missing file except for the
                 // toast text.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
+                if (output != null) new File(downloadedFilePath).delete();
                 return "Error";
             }
             return "Done";
@@ -1133,6 +1172,17 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
             activity.startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(ccontext, "File Downloaded but not supported.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void resetFileSlot(ItemViewHolder holder, String type, String querytype, String label) {
+        TextView[] files = {holder.file1, holder.file2, holder.file3, holder.file4, holder.file5};
+        View[] bars = {holder.loadbarfile1, holder.loadbarfile2, holder.loadbarfile3, holder.loadbarfile4, holder.loadbarfile5};
+        for (int i = 0; i < files.length; i++) {
+            if (querytype.equals("File" + (i + 1))) {
+                bars[i].setVisibility(View.GONE);
+                files[i].setText(type + label);
+            }
         }
     }
 
