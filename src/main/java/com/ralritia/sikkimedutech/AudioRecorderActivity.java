@@ -59,12 +59,18 @@ public class AudioRecorderActivity extends AppCompatActivity implements View.OnC
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
     }
 
     private void stopRecording() {
+        if (mRecorder == null) {
+            return;
+        }
         mRecorder.stop();
         mRecorder.release();
         // Clearing the field keeps onPause from releasing the same recorder a second time.
