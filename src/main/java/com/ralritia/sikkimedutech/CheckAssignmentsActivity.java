@@ -208,7 +208,8 @@ public class CheckAssignmentsActivity extends AppCompatActivity implements View.
                         listOfStrings.addAll(response.body());
 
                         recyclerView = (RecyclerView) findViewById(R.id.list_view_studentsassignments);
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0)
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new AssignmentsStudentsDynamicAdapter(CheckAssignmentsActivity.this, recyclerView, listOfStrings, getApplication(),prefManager);
@@ -216,6 +217,8 @@ public class CheckAssignmentsActivity extends AppCompatActivity implements View.
                         recyclerView.setAdapter(adapter);
 
                     } else {
+                        if (recyclerView != null)
+                            recyclerView.setVisibility(View.GONE);
                         txtEmpty.setText("No Assinments Found...");
                         txtEmpty.setVisibility(View.VISIBLE);
                         Log.v(LOG_TAG, "Adapter Empty");
