@@ -92,7 +92,7 @@ public class CommChatAdapter extends BaseAdapter {
         // skip the date part, keep the time part
         tk.nextToken();
         String time = tk.nextToken();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
         Date dt = null;
         try {
