@@ -108,7 +108,7 @@ public class CommGroupChatAdapter extends BaseAdapter{
 
         // For example, a time of 09:05:00 is shown as 09:05 AM. If parsing fails, the time label
         // keeps the text from the layout.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
         Date dt = null;
         try {
