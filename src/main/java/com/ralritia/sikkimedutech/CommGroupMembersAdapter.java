@@ -62,8 +62,7 @@ public class CommGroupMembersAdapter extends BaseAdapter {
         // tag so reused rows skip the view lookups.
         if (view == null) {
             holder = new CommGroupMembersAdapter.ViewHolder();
-            view = mInflater.inflate(context.getResources().getLayout(
-                    R.layout.gridlistitem), null);
+            view = mInflater.inflate(R.layout.gridlistitem, null);
 
             holder.uName = (TextView) view.findViewById(R.id.ll_userName);
             holder.uImage = (ImageView) view.findViewById(R.id.grid_image);
