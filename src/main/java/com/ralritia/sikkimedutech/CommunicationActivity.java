@@ -143,14 +143,15 @@ public class CommunicationActivity extends AppCompatActivity {
                     // A new list object is created on every refresh. The adapter built below holds
                     // this new list, and the load-more callback appends to it.
                     listOfStrings = new ArrayList<>();
-                    // An empty conversation list shows the no-conversations text and leaves the
-                    // RecyclerView untouched.
+                    // An empty conversation list shows the no-conversations text and empties the
+                    // RecyclerView.
                     if (response.body().ConvList.size() != 0) {
                         totalUsers = response.body().TotalRecords;
                         listOfStrings.addAll(response.body().ConvList);
                         totalRecordsText = String.valueOf(response.body().TotalRecords);
                         recyclerView = (RecyclerView) findViewById(R.id.list_user_convo);
                         recyclerView.setVisibility(View.VISIBLE);
+                        noComm.setVisibility(View.GONE);
                         // Each thumbnail is decoded, scaled to 140x140 without filtering and
                         // re-encoded to a string before the adapter sees it. Rows then carry the
                         // smaller image string instead of the one sent by the server.
@@ -183,7 +184,7 @@ public class CommunicationActivity extends AppCompatActivity {
                                     adapter.notifyItemInserted(listOfStrings.size() - 1);
                                     if (listOfStrings.size() != 0) {
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
                                     // The next page is the loaded count divided by the page size
                                     // of 10, plus one. For example, 10 rows gives page 2 and 20
@@ -250,9 +251,10 @@ public class CommunicationActivity extends AppCompatActivity {
                                         }
                                         @Override
                                         public void onFailure(Call<CommunicationUserConvoApiModel> call, Throwable t) {
-                                            // A network failure while loading more only logs. The
-                                            // list and the overlay are left as they are.
-                                            Log.d(LOG_TAG,t.getMessage());
+                                            adapter.setLoaded();
+                                            // A network failure while loading more re-arms loading
+                                            // and logs. The list and the overlay are left as they are.
+                                            Log.d(LOG_TAG,String.valueOf(t.getMessage()));
                                         }
                                     });
                                 }
@@ -260,6 +262,7 @@ public class CommunicationActivity extends AppCompatActivity {
                         });
                     } else {
                         noComm.setVisibility(View.VISIBLE);
+                        if (recyclerView != null) recyclerView.setAdapter(null);
                     }
                     progressOverlay.setVisibility(View.GONE);
                 } else if (response.code() == 401 || response.code() == 403) {
@@ -304,7 +307,7 @@ public class CommunicationActivity extends AppCompatActivity {
             public boolean onClose() {
                 // Closing the search clears the current rows and reloads the first unfiltered
                 // page.
-                if (listOfStrings.size() != 0) listOfStrings.clear();
+                if (listOfStrings != null && listOfStrings.size() != 0) listOfStrings.clear();
                 getCommList();
                 return false;
             }
@@ -349,7 +352,8 @@ public class CommunicationActivity extends AppCompatActivity {
                     if (response.body().TotalRecords != 0) {
                         // The shared list is cleared in place and then refilled. The old adapter
                         // still points at this same list until the new adapter replaces it.
-                        if (listOfStrings.size() != 0) listOfStrings.clear();
+                        if (listOfStrings == null) listOfStrings = new ArrayList<>();
+                        else if (listOfStrings.size() != 0) listOfStrings.clear();
                         progressOverlay.setVisibility(View.GONE);
 
                         listOfStrings.addAll(response.body().ConvList);
@@ -376,7 +380,7 @@ public class CommunicationActivity extends AppCompatActivity {
                                     adapter.notifyItemInserted(listOfStrings.size() - 1);
                                     if (listOfStrings.size() != 0) {
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
                                     int currentPage = listOfStrings.size() / 10;
                                     int pageNo;
@@ -417,7 +421,8 @@ public class CommunicationActivity extends AppCompatActivity {
                                         }
                                         @Override
                                         public void onFailure(Call<CommunicationUserConvoApiModel> call, Throwable t) {
-                                            Log.d(LOG_TAG,t.getMessage());
+                                            adapter.setLoaded();
+                                            Log.d(LOG_TAG,String.valueOf(t.getMessage()));
                                         }
                                     });
                                 }
@@ -426,7 +431,7 @@ public class CommunicationActivity extends AppCompatActivity {
 
                         adapter.notifyDataSetChanged();
                     }
-                    else if (listOfStrings.size() != 0) {
+                    else if (listOfStrings != null && listOfStrings.size() != 0) {
                         listOfStrings.clear();
                         adapter.notifyDataSetChanged();
                     }
