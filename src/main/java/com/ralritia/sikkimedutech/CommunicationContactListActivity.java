@@ -116,6 +116,7 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                         listOfStrings.clear();
                         //Checks to see if the data in response is empty
                         if (response.body().ContactList.size() != 0) {
+                            noComm.setVisibility(View.GONE);
                             totalUsers = response.body().TotalRecords;
 
                             listOfStrings.addAll(response.body().ContactList);
@@ -153,7 +154,7 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                                         adapter.notifyItemInserted(listOfStrings.size() - 1);
                                         if (listOfStrings.size() != 0) {
                                             listOfStrings.remove(listOfStrings.size() - 1);
-                                            adapter.notifyItemInserted(listOfStrings.size());
+                                            adapter.notifyItemRemoved(listOfStrings.size());
                                         }
                                         // Next page number, pages of 10 records
                                         int count = listOfStrings.size() / 10;
@@ -197,18 +198,19 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                                                         // Refreshes the whole list because several rows are
                                                         // appended at once.
                                                         adapter.notifyDataSetChanged();
-                                                        // Called only after the page has been appended.
-                                                        adapter.setLoaded();
                                                     }
                                                 } else {
                                                     Toast.makeText(getApplicationContext(), "Error Retrieving Total Users", Toast.LENGTH_SHORT).show();
                                                     Log.d("Recorder", "Response Unsuccessful");
                                                 }
+                                                // Called once the reply has been handled, whatever its outcome.
+                                                adapter.setLoaded();
                                                 progressOverlay.setVisibility(View.GONE);
                                             }
                                             @Override
                                             public void onFailure(Call<CommContactAPIModel> call, Throwable t) {
-                                                Log.d("Recorder", t.getMessage());
+                                                adapter.setLoaded();
+                                                Log.d("Recorder", String.valueOf(t.getMessage()));
                                             }
                                         });
                                     }
@@ -302,7 +304,7 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                                         adapter.notifyItemInserted(listOfStrings.size() - 1);
                                         if (listOfStrings.size() != 0) {
                                             listOfStrings.remove(listOfStrings.size() - 1);
-                                            adapter.notifyItemInserted(listOfStrings.size());
+                                            adapter.notifyItemRemoved(listOfStrings.size());
                                         }
                                         // Next page number, pages of 10 records
                                         int count = listOfStrings.size() / 10;
@@ -339,17 +341,18 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                                                             listOfStrings.add(contactUser);
                                                         }
                                                         adapter.notifyDataSetChanged();
-                                                        adapter.setLoaded();
                                                     }
                                                 } else {
                                                     Toast.makeText(getApplicationContext(), "Error Retrieving Total Users", Toast.LENGTH_SHORT).show();
                                                     Log.d("Recorder", "Response Unsuccessful");
                                                 }
+                                                adapter.setLoaded();
                                                 progressOverlay.setVisibility(View.GONE);
                                             }
                                             @Override
                                             public void onFailure(Call<CommContactAPIModel> call, Throwable t) {
-                                                Log.d("Recorder", t.getMessage());
+                                                adapter.setLoaded();
+                                                Log.d("Recorder", String.valueOf(t.getMessage()));
                                             }
                                         });
                                     }
@@ -408,6 +411,9 @@ public class CommunicationContactListActivity extends AppCompatActivity{
                 // is successful.
                 if(listOfStrings.size() != 0) {
                     listOfStrings.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 setContactList();
