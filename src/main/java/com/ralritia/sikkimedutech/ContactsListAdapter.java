@@ -3,6 +3,7 @@ package com.ralritia.sikkimedutech;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -133,8 +134,10 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Individual contacts show their user type in parentheses; groups show "(Group)" in
             // gray.
-            if (!objCc.IsGroup)
+            if (!objCc.IsGroup) {
                 viewHolder.Name.setText(objCc.UserName + " ("+ objCc.UserType +")");
+                viewHolder.Name.setTextColor(viewHolder.defaultNameColors);
+            }
 
             else {
                 viewHolder.Name.setText(objCc.UserName + " (Group)");
@@ -226,6 +229,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Button unread;
         LinearLayout ll;
         Activity Activ;
+        ColorStateList defaultNameColors;
 
         public ItemViewHolder(View view, Activity activity, List<CommConversationView> clList){
             super(view);
@@ -234,6 +238,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             thumb = (ImageView) view.findViewById(R.id.sender_Comm);
             Name = (TextView) view.findViewById(R.id.Contact_Name);
+            defaultNameColors = Name.getTextColors();
             datePosted = (TextView) view.findViewById(R.id.posted_date);
             msgSubject = (TextView) view.findViewById(R.id.msg_subject);
             unread = (Button) view.findViewById(R.id.unread_count);
