@@ -131,8 +131,9 @@ public class CreateCommGroupActivity extends AppCompatActivity {
                 }
 
                 // Hide the selection mark on the matching row of the contact list
-                CreateCommGroupActivity.this.recyclerView.getChildAt(contactlistposition)
-                        .findViewById(R.id.group_selected).setVisibility(View.GONE);
+                RecyclerView.ViewHolder holder = CreateCommGroupActivity.this.recyclerView.findViewHolderForAdapterPosition(contactlistposition);
+                if (holder != null)
+                    holder.itemView.findViewById(R.id.group_selected).setVisibility(View.GONE);
                 // The action mode title is the number of selected members, or blank when none are
                 // selected.
                 if(multiselect_list.size()>0)
