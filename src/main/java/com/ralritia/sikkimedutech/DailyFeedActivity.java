@@ -56,6 +56,7 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
     List<String> items;
     Spinner spnSubject;
     ArrayList<DailyFeedModel> listOfStrings;
+    int feedsRequest = 0;
     ArrayList<utblSchoolSubject> arrSubject = new ArrayList<>();
     List<String> itemssubject = new ArrayList<>();
     /**
@@ -239,6 +240,7 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
     public void getFeeds() {
 
         progressOverlay.setVisibility(View.VISIBLE);
+        final int request = ++feedsRequest;
         Call<DailyFeedViewModel> caller = null;
         // Teachers fetch by teacher code, others by class ID; the empty strings and 0L are passed
         // as they stand.
@@ -251,6 +253,7 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
         caller.enqueue(new Callback<DailyFeedViewModel>() {
             @Override
             public void onResponse(Call<DailyFeedViewModel> call, Response<DailyFeedViewModel> response) {
+                if (request != feedsRequest) return;
                 if (response.isSuccessful()) {
                     listOfStrings = new ArrayList<>();
                     if (response.body().FeedList.size() != 0) {
@@ -261,7 +264,9 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
                         listOfStrings.addAll(response.body().FeedList);
 
                         recyclerView = (RecyclerView) findViewById(R.id.list_view_feeds);
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        }
 
                         recyclerView.setVisibility(View.VISIBLE);
                         // A new adapter on each load drops rows left from an earlier subject or
@@ -286,7 +291,7 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
 
                                     if(listOfStrings.size() != 0){
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
                                     // Pages hold 10 feeds; request the page after the ones already loaded
                                     int nextPageIndex = listOfStrings.size()/10;
@@ -302,9 +307,13 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
                                         caller = RestService.createService(DailyFeedService.class,  prefManager.getUserId(), prefManager.getApiKey()).getStudentFeeds(pageIndex,10,"",prefManager.getSchClassId(),selSubjectID,"");
                                     }
 
+                                    final ArrayList<DailyFeedModel> requestList = listOfStrings;
                                     caller.enqueue(new Callback<DailyFeedViewModel>() {
                                         @Override
                                         public void onResponse(Call<DailyFeedViewModel> call, Response<DailyFeedViewModel> response) {
+                                            if (requestList != listOfStrings) {
+                                                return;
+                                            }
                                             if(response.isSuccessful()){
                                                 if (response.body().TotalRecords==0){
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -349,6 +358,7 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
 
                                         @Override
                                         public void onFailure(Call<DailyFeedViewModel> call, Throwable t) {
+                                            adapter.setLoaded();
                                             progressOverlay.setVisibility(View.GONE);
                                             Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
                                             Log.e(LOG_TAG, "Retrofit Failure");
@@ -363,7 +373,9 @@ public class DailyFeedActivity extends AppCompatActivity implements View.OnClick
                         // rows before the empty message shows.
                         listOfStrings.clear();
                         recyclerView = (RecyclerView) findViewById(R.id.list_view_feeds);
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        }
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new DailyfeedDynamicAdapter(DailyFeedActivity.this,recyclerView, listOfStrings, getApplication() , prefManager);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplication()));
