@@ -114,7 +114,7 @@ public class DeptSchoolPortfolioActivity extends AppCompatActivity {
         objCall.enqueue(new Callback<MstSchoolView>() {
             @Override
             public void onResponse(@NonNull Call<MstSchoolView> call, @NonNull Response<MstSchoolView> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // A null logo leaves the layout's default image in place. An empty string
                     // shows no_logo. Only a non-empty value is decoded and resized to 200 px.
                     if (response.body().SchoolLogo!=null){
@@ -237,7 +237,7 @@ public class DeptSchoolPortfolioActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     // Only one or two sessions produce student tabs. Zero sessions, or more than
                     // two, result in Teachers and Contact Info tabs only.
-                    if (response.body().size()!=0){
+                    if (response.body() != null && response.body().size()!=0){
                         if (response.body().size() == 1){
                             // Students accumulate in these activity fields, which are passed to
                             // the tabs as ArrayLists.
