@@ -57,6 +57,8 @@ public class DeptSearchListActivity extends AppCompatActivity
     View progressOverlay;
     ArrayList<MstSchoolView> listOfSchools;
     DeptSchoolListAdapter adapterschool;
+    // Number of the latest school, teacher and student search; responses of earlier searches are dropped.
+    int schoolSearchSeq, teacherSearchSeq, studentSearchSeq;
     DeptTeacherListAdapter adapterteacher;
     DeptStudentListAdapter adapterstudent;
     @Override
@@ -260,7 +262,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfSchools.size() != 0) {
                                         deptemptylist.setVisibility(View.GONE);
                                         listOfSchools.remove(listOfSchools.size() - 1);
-                                        adapterschool.notifyItemInserted(listOfSchools.size());
+                                        adapterschool.notifyItemRemoved(listOfSchools.size());
                                     }
                                     // Page numbers assume the list holds only whole pages of 20
                                     // rows. With 20 rows loaded the next page is 2; with 40 rows,
@@ -307,7 +309,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<MstSchoolAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterschool.setLoaded();
                                             progressOverlay.setVisibility(View.GONE);
                                         }
 
@@ -359,16 +362,18 @@ public class DeptSearchListActivity extends AppCompatActivity
                         {
                             Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                             Log.v(LOG_TAG,"Response Unsuccessful");
+                            progressOverlay.setVisibility(View.GONE);
                         }
                     }
             }
 
             @Override
             public void onFailure(Call<MstSchoolAPIModel> call, Throwable t) {
-                // A network failure on the first page only shows a toast and logs; the current
-                // list is left as it is.
+                // A network failure on the first page shows a toast, logs and hides the overlay;
+                // the current list is left as it is.
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
             }
 
         });
@@ -382,10 +387,12 @@ public class DeptSearchListActivity extends AppCompatActivity
     {
         progressOverlay.setVisibility(View.VISIBLE);
         final Intent intent=getIntent();
+        final int seq = ++schoolSearchSeq;
         RestService.createService(DeptService.class, prefManager.getUserId(), prefManager.getApiKey()).getschoollist(1,20,intent.getLongExtra("districtid",0),text).enqueue(new Callback<MstSchoolAPIModel>() {
             @Override
             public void onResponse(Call<MstSchoolAPIModel> call, Response<MstSchoolAPIModel> response)
             {
+                if (seq != schoolSearchSeq) return;
                 if (response.isSuccessful())
                 {
                     // Cleared first so that a new search never mixes its rows with those of the
@@ -420,7 +427,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfSchools.size() != 0) {
 
                                         listOfSchools.remove(listOfSchools.size() - 1);
-                                        adapterschool.notifyItemInserted(listOfSchools.size());
+                                        adapterschool.notifyItemRemoved(listOfSchools.size());
                                     }
                                     // The page number is derived the same way as for the
                                     // unfiltered list. 20 rows loaded gives page 2; 60 rows gives
@@ -437,6 +444,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getschoollist(page,20,getIntent().getLongExtra("districtid",0),text).enqueue(new Callback<MstSchoolAPIModel>() {
                                         @Override
                                         public void onResponse(Call<MstSchoolAPIModel> call, Response<MstSchoolAPIModel> response) {
+                                            if (seq != schoolSearchSeq) return;
                                             if (response.isSuccessful()) {
                                                 // A zero total on a later page is only logged, and
                                                 // setLoaded is not called.
@@ -464,7 +472,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<MstSchoolAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterschool.setLoaded();
 
                                             progressOverlay.setVisibility(View.GONE);
 
@@ -509,6 +518,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                     {
                         Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG,"Response Unsuccessful");
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 }
             }
@@ -517,6 +527,7 @@ public class DeptSearchListActivity extends AppCompatActivity
             public void onFailure(Call<MstSchoolAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
             }
 
         });
@@ -565,7 +576,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfTeachers.size() != 0) {
 
                                         listOfTeachers.remove(listOfTeachers.size() - 1);
-                                        adapterteacher.notifyItemInserted(listOfTeachers.size());
+                                        adapterteacher.notifyItemRemoved(listOfTeachers.size());
                                     }
                                     // The next teacher page comes from the rows already held,
                                     // counted in pages of 20. For example, 40 rows gives page 3.
@@ -609,7 +620,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterteacher.setLoaded();
 
                                             progressOverlay.setVisibility(View.GONE);
 
@@ -654,6 +666,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                     {
                         Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG,"Response Unsuccessful");
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 }
 
@@ -663,6 +676,7 @@ public class DeptSearchListActivity extends AppCompatActivity
             public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
 
 
 
@@ -677,11 +691,13 @@ public class DeptSearchListActivity extends AppCompatActivity
     private void setSearchTeacherList(final String searchtext)
     {
         progressOverlay.setVisibility(View.VISIBLE);
+        final int seq = ++teacherSearchSeq;
         String userId = prefManager.getUserId();
         RestService.createService(DeptService.class, userId, prefManager.getApiKey()).getteacherlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),getIntent().getStringExtra("designation"),1,20,searchtext).enqueue(new Callback<TeacherAPIModel>() {
             @Override
             public void onResponse(Call<TeacherAPIModel> call, Response<TeacherAPIModel> response)
             {
+                if (seq != teacherSearchSeq) return;
                 if (response.isSuccessful())
                 {
                     listOfTeachers.clear();
@@ -712,7 +728,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfTeachers.size() != 0) {
 
                                         listOfTeachers.remove(listOfTeachers.size() - 1);
-                                        adapterteacher.notifyItemInserted(listOfTeachers.size());
+                                        adapterteacher.notifyItemRemoved(listOfTeachers.size());
                                     }
                                     // Same page rule as the unfiltered teacher list. 20 rows gives
                                     // page 2; 80 rows gives page 5.
@@ -728,6 +744,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getteacherlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),getIntent().getStringExtra("designation"),page,20,searchtext).enqueue(new Callback<TeacherAPIModel>() {
                                         @Override
                                         public void onResponse(Call<TeacherAPIModel> call, Response<TeacherAPIModel> response) {
+                                            if (seq != teacherSearchSeq) return;
                                             if (response.isSuccessful()) {
                                                 if (response.body().TotalRecords == 0) {
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -753,7 +770,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterteacher.setLoaded();
 
                                             progressOverlay.setVisibility(View.GONE);
 
@@ -796,6 +814,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                     {
                         Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG,"Response Unsuccessful");
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 }
 
@@ -805,6 +824,7 @@ public class DeptSearchListActivity extends AppCompatActivity
             public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
 
 
 
@@ -852,7 +872,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfStudents.size() != 0) {
 
                                         listOfStudents.remove(listOfStudents.size() - 1);
-                                        adapterstudent.notifyItemInserted(listOfStudents.size());
+                                        adapterstudent.notifyItemRemoved(listOfStudents.size());
                                     }
                                     // The next student page comes from the rows already held,
                                     // counted in pages of 20. For example, 40 rows gives page 3.
@@ -895,7 +915,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<StudentAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterstudent.setLoaded();
 
                                             progressOverlay.setVisibility(View.GONE);
 
@@ -940,6 +961,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                     {
                         Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG,"Response Unsuccessful");
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 }
 
@@ -949,6 +971,7 @@ public class DeptSearchListActivity extends AppCompatActivity
             public void onFailure(Call<StudentAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
 
 
 
@@ -963,11 +986,13 @@ public class DeptSearchListActivity extends AppCompatActivity
     private void setSearchStudentList(final String searchtext)
     {
         progressOverlay.setVisibility(View.VISIBLE);
+        final int seq = ++studentSearchSeq;
 
         RestService.createService(DeptService.class, prefManager.getUserId(), prefManager.getApiKey()).getstudentlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),1,20,searchtext,getIntent().getBooleanExtra("isinsession",true),getIntent().getLongExtra("sessionid",0),getIntent().getLongExtra("classid",0)).enqueue(new Callback<StudentAPIModel>() {
             @Override
             public void onResponse(Call<StudentAPIModel> call, Response<StudentAPIModel> response)
             {
+                if (seq != studentSearchSeq) return;
                 if (response.isSuccessful())
                 {
                     listOfStudents.clear();
@@ -998,7 +1023,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     if (listOfStudents.size() != 0) {
 
                                         listOfStudents.remove(listOfStudents.size() - 1);
-                                        adapterstudent.notifyItemInserted(listOfStudents.size());
+                                        adapterstudent.notifyItemRemoved(listOfStudents.size());
                                     }
                                     // Same page rule as the unfiltered student list. 20 rows gives
                                     // page 2; 100 rows gives page 6.
@@ -1014,6 +1039,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getstudentlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),page,20,searchtext,getIntent().getBooleanExtra("isinsession",true),getIntent().getLongExtra("sessionid",0),getIntent().getLongExtra("classid",0)).enqueue(new Callback<StudentAPIModel>() {
                                         @Override
                                         public void onResponse(Call<StudentAPIModel> call, Response<StudentAPIModel> response) {
+                                            if (seq != studentSearchSeq) return;
                                             if (response.isSuccessful()) {
                                                 if (response.body().TotalRecords == 0) {
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -1039,7 +1065,8 @@ public class DeptSearchListActivity extends AppCompatActivity
 
                                         @Override
                                         public void onFailure(Call<StudentAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
+                                            adapterstudent.setLoaded();
 
                                             progressOverlay.setVisibility(View.GONE);
 
@@ -1082,6 +1109,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                     {
                         Toast.makeText(getApplicationContext(),"Error Fetching.. Try Again",Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG,"Response Unsuccessful");
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 }
 
@@ -1091,6 +1119,7 @@ public class DeptSearchListActivity extends AppCompatActivity
             public void onFailure(Call<StudentAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
+                progressOverlay.setVisibility(View.GONE);
 
 
 
