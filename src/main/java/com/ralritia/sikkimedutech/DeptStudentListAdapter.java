@@ -111,6 +111,8 @@ public class DeptStudentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.schoolname.setText(objCc.SchoolName);
             if(objCc.ClassName != null && !objCc.ClassName.equals("")){
                 itemViewHolder.classname.setText(objCc.ClassName);
+            }else{
+                itemViewHolder.classname.setText("");
             }
             itemViewHolder.studentcode.setText(objCc.StudentCode);
             // Null and empty photo strings both get the placeholder. The 140 size, in raw pixels,
