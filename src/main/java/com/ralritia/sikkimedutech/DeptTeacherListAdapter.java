@@ -111,6 +111,8 @@ public class DeptTeacherListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.schoolname.setText(objCc.SchoolName);
             if(objCc.Designation != null && !objCc.Designation.equals("")){
                 itemViewHolder.designation.setText(String.valueOf(objCc.Designation));
+            }else{
+                itemViewHolder.designation.setText("");
             }
             itemViewHolder.teacherscode.setText(objCc.TeacherCode);
             // Null and empty image strings both get the placeholder. The 140 size, in raw pixels,
