@@ -115,13 +115,13 @@ public class DeptTeacherPortfolioActivity extends AppCompatActivity{
                     // A null or empty image falls back to a drawable. Any Gender other than
                     // exactly "Male" gets the female icon.
                     if(response.body().UserImage==null){
-                        if(response.body().Gender.equals("Male")){
+                        if("Male".equals(response.body().Gender)){
                             teacherpic.setImageResource(R.drawable.male_icon);
                         }else {
                             teacherpic.setImageResource(R.drawable.female_icon);
                         }
                     }else if(response.body().UserImage.equals("")){
-                        if(response.body().Gender.equals("Male")){
+                        if("Male".equals(response.body().Gender)){
                             teacherpic.setImageResource(R.drawable.male_icon);
                         }else {
                             teacherpic.setImageResource(R.drawable.female_icon);
