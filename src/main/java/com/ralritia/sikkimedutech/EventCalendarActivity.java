@@ -46,6 +46,7 @@ public class EventCalendarActivity extends AppCompatActivity {
      * on screen and are the values sent to the API.
      */
     int mYear, mMonth;
+    Call<List<String>> mCurrentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,9 +139,12 @@ public class EventCalendarActivity extends AppCompatActivity {
         txtLoadMessage.setText("Loading Events...");
         CalendarService calService = RestService.createService(CalendarService.class, prefManager.getUserId(), prefManager.getApiKey());
         Call<List<String>> call = calService.getEventDates(prefManager.getSchoolId(), mMonth, mYear);
+        mCurrentCall = call;
         call.enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if(call != mCurrentCall)
+                    return;
                 if(response.isSuccessful()) {
                     // mEvents is replaced, not extended, so day clicks only match markers from the
                     // latest successful load.
@@ -178,6 +182,8 @@ public class EventCalendarActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                if(call != mCurrentCall)
+                    return;
                 // On failure mEvents keeps whatever the last successful load set, or null if there
                 // was none.
                 progressOverlay.setVisibility(View.GONE);
