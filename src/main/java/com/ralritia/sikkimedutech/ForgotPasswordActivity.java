@@ -83,10 +83,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             progressOverlay.setVisibility(View.VISIBLE);
 
             String email = edtEmail.getText().toString().trim();
-            if (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 
                 ForgotPasswordViewModel food = new ForgotPasswordViewModel();
-                food.Email = String.valueOf(edtEmail.getText());
+                food.Email = email;
                 AccountService accountService = RestService.createService(AccountService.class, prefManager.getUserId(), prefManager.getApiKey());
                 Call<String> resultantFood = accountService.forgotpassword(food);
 
