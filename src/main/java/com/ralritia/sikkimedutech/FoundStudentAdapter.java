@@ -60,8 +60,7 @@ public class FoundStudentAdapter extends BaseAdapter {
         // cached in the holder through the tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = mInflater.inflate(
-                    mContext.getResources().getLayout(R.layout.list_item_found_student), null);
+            convertView = mInflater.inflate(R.layout.list_item_found_student, null);
 
            holder.imgStudent = convertView.findViewById(R.id.student_photo);
             holder.txtStdName = convertView.findViewById(R.id.txt_student_name);
@@ -81,10 +80,12 @@ public class FoundStudentAdapter extends BaseAdapter {
        holder.txtFatherName.setText(headofschool.GuardianName);
         holder.txtGender.setText(headofschool.StudentGender);
         // The photo is kept as a string and turned into a bitmap by ImageConversion. Null or empty
-        // skips the decode, and the image view is left as it is.
+        // skips the decode, and the default user_image is shown.
         if (headofschool.StudentPhoto!=null && !headofschool.StudentPhoto.equals("")) {
             Bitmap bitmap = ImageConversion.StringToBitMap(headofschool.StudentPhoto);
             holder.imgStudent.setImageBitmap(bitmap);
+        } else {
+            holder.imgStudent.setImageResource(R.drawable.user_image);
         }
         holder.txtCode.setText(headofschool.StudentCode);
 
