@@ -153,7 +153,7 @@ public class GetClassStudents extends AppCompatActivity {
 
                                     if (listOfStrings.size() != 0) {
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
 
                                     // Next page to fetch, 10 records per page
@@ -199,10 +199,10 @@ public class GetClassStudents extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<StudentAPIModel> call, Throwable t) {
-                                            // A failed next-page request is only logged. The list
-                                            // and the adapter's loading state are left as they
-                                            // were.
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            adapter.setLoaded();
+                                            // A failed next-page request is logged and loading is
+                                            // re-armed; the list is left as it was.
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                         }
                                     });
                                 }
