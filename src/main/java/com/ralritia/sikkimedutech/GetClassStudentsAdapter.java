@@ -113,6 +113,7 @@ public class GetClassStudentsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Both null and empty names fall back to the same label.
             if (objCc.StudentName == null ||  objCc.StudentName.equals("")) {
                 viewHolder.Name.setText("No Name");
+                viewHolder.StudentCode.setText(objCc.StudentCode);
             }
             else {
                 viewHolder.Name.setText(objCc.StudentName);
