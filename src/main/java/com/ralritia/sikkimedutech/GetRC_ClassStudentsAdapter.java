@@ -143,6 +143,7 @@ public class GetRC_ClassStudentsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             if (objCc.StudentName == null || objCc.StudentName.equals("")) {
                 viewHolder.Name.setText("No Name");
+                viewHolder.StudentCode.setText(objCc.StudentCode);
             } else {
                 viewHolder.Name.setText(objCc.StudentName);
                 viewHolder.StudentCode.setText(objCc.StudentCode);
