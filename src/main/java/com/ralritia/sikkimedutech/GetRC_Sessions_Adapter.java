@@ -94,12 +94,16 @@ public class GetRC_Sessions_Adapter extends RecyclerView.Adapter<RecyclerView.Vi
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             final PrefManager prefManager = new PrefManager(ccontext);
             // Name, id and button are filled in only when SessionName has text. A null or empty
-            // name leaves these views unchanged.
+            // name clears the texts and hides the button.
             if (objCc.SessionName != null && !objCc.SessionName.equals("")) {
                 itemViewHolder.RC_SessionName.setText(objCc.SessionName);
                 itemViewHolder.RC_Session_Code.setText(String.valueOf(objCc.AcademicSessionID));
                 itemViewHolder.RC_Session_btn.setVisibility(View.VISIBLE);
 
+            } else {
+                itemViewHolder.RC_SessionName.setText("");
+                itemViewHolder.RC_Session_Code.setText("");
+                itemViewHolder.RC_Session_btn.setVisibility(View.GONE);
             }
             itemViewHolder.RC_Session_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
