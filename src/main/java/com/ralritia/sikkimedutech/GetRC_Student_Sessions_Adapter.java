@@ -94,13 +94,17 @@ public class GetRC_Student_Sessions_Adapter extends RecyclerView.Adapter<Recycle
             final StdReportCardView objCc = commLists.get(position);
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             final PrefManager prefManager = new PrefManager(ccontext);
-            // Text and button visibility change only when SessionName is non-empty; otherwise the
-            // views are left as they are.
+            // Text and button are shown only when SessionName is non-empty; otherwise the views
+            // are cleared and the button is hidden.
             if (objCc.SessionName != null && !objCc.SessionName.equals("")) {
                 itemViewHolder.RC_SessionName.setText(objCc.SessionName);
                 itemViewHolder.RC_Session_Code.setText(String.valueOf(objCc.AcademicSessionID));
                 itemViewHolder.RC_Session_btn.setVisibility(View.VISIBLE);
 
+            } else {
+                itemViewHolder.RC_SessionName.setText("");
+                itemViewHolder.RC_Session_Code.setText("");
+                itemViewHolder.RC_Session_btn.setVisibility(View.GONE);
             }
             itemViewHolder.RC_Session_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
