@@ -121,9 +121,11 @@ public class HomeActiveStudentsAdapter extends RecyclerView.Adapter<RecyclerView
 
             itemViewHolder.studentname.setText(objCc.StudentName);
             itemViewHolder.schoolname.setText(objCc.SchoolName);
-            // A null or empty ClassName leaves the classname view unchanged.
+            // A null or empty ClassName clears the classname view.
             if(objCc.ClassName!=null&&!objCc.ClassName.equals("")) {
                 itemViewHolder.classname.setText(objCc.ClassName);
+            } else {
+                itemViewHolder.classname.setText("");
             }
 
             // A null or empty photo string falls back to the user_image drawable. Otherwise the
