@@ -42,6 +42,8 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
     HomeActiveStudentsAdapter adapterstudent;
     HomeActiveTeachersAdapter adapterteachers;
     PrefManager prefManager;
+    // Text of the newest search request; responses for older texts are ignored.
+    String latestSearchText;
 
     /**
      * These hold the server's TotalRecords from the last non-empty first page. The load-more
@@ -237,7 +239,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                                         // count below, so the page arithmetic counts only loaded
                                         // records.
                                         listOfTeachers.remove(listOfTeachers.size() - 1);
-                                        adapterteachers.notifyItemInserted(listOfTeachers.size());
+                                        adapterteachers.notifyItemRemoved(listOfTeachers.size());
                                     }
                                     int currentNumberOfRecords = listOfTeachers.size();
                                     // With a page size of 20, 20 loaded rows give page 2, and 40
@@ -295,7 +297,8 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
-                                                    Log.d(LOG_TAG, t.getMessage());
+                                                    adapterteachers.setLoaded();
+                                                    Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                                     progressOverlay.setVisibility(View.GONE);
                                                 }
                                             });
@@ -321,6 +324,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                     Log.v(LOG_TAG, "Response Unsuccessful");
+                    progressOverlay.setVisibility(View.GONE);
 
                 }
             }
@@ -329,6 +333,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
             public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
                 // A transport failure leaves the current list as it was.
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
+                progressOverlay.setVisibility(View.GONE);
                 Log.e(LOG_TAG, "Retrofit Failure");
 
 
@@ -343,6 +348,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
      */
     private void setSearchTeacherList(final String newText) {
         progressOverlay.setVisibility(View.VISIBLE);
+        latestSearchText = newText;
         Intent incomingIntent = getIntent();
         String date = this.getIntent().getStringExtra("ActiveDate");
         RestService.
@@ -350,6 +356,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                 .getactiveteachers(prefManager.getSchoolId(), 1, 20, newText, date).enqueue(new Callback<TeacherAPIModel>() {
             @Override
             public void onResponse(Call<TeacherAPIModel> call, Response<TeacherAPIModel> response) {
+                if (!newText.equals(latestSearchText)) return;
                 if (response.isSuccessful()) {
                     // Each search result replaces the rows of the previous search or the
                     // unfiltered list.
@@ -393,7 +400,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                                         // The placeholder row is removed again before counting, so
                                         // only loaded matches feed the page number.
                                         listOfTeachers.remove(listOfTeachers.size() - 1);
-                                        adapterteachers.notifyItemInserted(listOfTeachers.size());
+                                        adapterteachers.notifyItemRemoved(listOfTeachers.size());
                                     }
                                     int currentNumberOfRecords = listOfTeachers.size();
                                     // With 20 loaded matches the next page is 2, and with 40
@@ -444,7 +451,8 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
-                                                    Log.d(LOG_TAG, t.getMessage());
+                                                    adapterteachers.setLoaded();
+                                                    Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                                     progressOverlay.setVisibility(View.GONE);
                                                 }
                                             });
@@ -469,6 +477,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                     Log.v(LOG_TAG, "Response Unsuccessful");
+                    progressOverlay.setVisibility(View.GONE);
 
                 }
             }
@@ -476,6 +485,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<TeacherAPIModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
+                progressOverlay.setVisibility(View.GONE);
                 Log.e(LOG_TAG, "Retrofit Failure");
 
 
@@ -547,7 +557,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                                         // The null row added above is removed before counting, so
                                         // the list size reflects loaded students only.
                                         listOfStudents.remove(listOfStudents.size() - 1);
-                                        adapterstudent.notifyItemInserted(listOfStudents.size());
+                                        adapterstudent.notifyItemRemoved(listOfStudents.size());
                                     }
                                     int currentNumberOfRecords = listOfStudents.size();
                                     // At 20 rows per page, 20 loaded students request page 2, and
@@ -598,7 +608,8 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onFailure(Call<StdRegisteredApiModel> call, Throwable t) {
-                                                    Log.d(LOG_TAG, t.getMessage());
+                                                    adapterstudent.setLoaded();
+                                                    Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                                     progressOverlay.setVisibility(View.GONE);
                                                 }
                                             });
@@ -622,6 +633,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                     Log.v(LOG_TAG, "Response Unsuccessful");
+                    progressOverlay.setVisibility(View.GONE);
 
                 }
             }
@@ -629,6 +641,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<StdRegisteredApiModel> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
+                progressOverlay.setVisibility(View.GONE);
                 Log.e(LOG_TAG, "Retrofit Failure");
 
 
@@ -642,6 +655,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
      */
     private void setSearchStudentList(final String newText) {
         progressOverlay.setVisibility(View.VISIBLE);
+        latestSearchText = newText;
         RestService
                 .createService(
                         HomeService.class,
@@ -651,6 +665,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                 .enqueue(new Callback<StdRegisteredApiModel>() {
                     @Override
                     public void onResponse(Call<StdRegisteredApiModel> call, Response<StdRegisteredApiModel> response) {
+                        if (!newText.equals(latestSearchText)) return;
                         if (response.isSuccessful()) {
                             // A new search result replaces whatever rows were shown before.
                             listOfStudents.clear();
@@ -694,7 +709,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                                                 // The null row is removed before counting, so the
                                                 // page number uses loaded matches only.
                                                 listOfStudents.remove(listOfStudents.size() - 1);
-                                                adapterstudent.notifyItemInserted(listOfStudents.size());
+                                                adapterstudent.notifyItemRemoved(listOfStudents.size());
                                             }
                                             int currentNumberOfRecords = listOfStudents.size();
                                             // With 20 loaded matches the next request is page 2,
@@ -743,7 +758,8 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onFailure(Call<StdRegisteredApiModel> call, Throwable t) {
-                                                            Log.d(LOG_TAG, t.getMessage());
+                                                            adapterstudent.setLoaded();
+                                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                                             progressOverlay.setVisibility(View.GONE);
                                                         }
                                                     });
@@ -768,7 +784,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                             Log.v(LOG_TAG, "Response Unsuccessful");
-
+                            progressOverlay.setVisibility(View.GONE);
                         }
                     }
 
@@ -777,6 +793,7 @@ public class HomeActiveStudentsListActivity extends AppCompatActivity {
                     public void onFailure(Call<StdRegisteredApiModel> call, Throwable t) {
                         // A transport failure keeps the current rows.
                         Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
+                        progressOverlay.setVisibility(View.GONE);
                         Log.e(LOG_TAG, "Retrofit Failure");
 
 
