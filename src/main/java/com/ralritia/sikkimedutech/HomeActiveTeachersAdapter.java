@@ -182,10 +182,12 @@ public class HomeActiveTeachersAdapter extends RecyclerView.Adapter<RecyclerView
             itemViewHolder.studentname.setText(item.TeacherName);
             itemViewHolder.schoolname.setText(item.SchoolName);
 
-            // The designation text is set only when Designation is neither null nor empty.
+            // The designation text is shown when Designation is neither null nor empty, and cleared otherwise.
             if (!(item.Designation == null || item.Designation.equals(""))) {
 
                 itemViewHolder.classname.setText(item.Designation);
+            } else {
+                itemViewHolder.classname.setText("");
             }
 
 
