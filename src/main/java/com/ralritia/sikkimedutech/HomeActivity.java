@@ -708,6 +708,9 @@ public class HomeActivity extends DrawerActivity implements NoticeFragment.OnFra
                         }
                         // CHILDREN END
                         childpos=prefManager.getchildpos();
+                        if(childpos>=response.body().size()){
+                            childpos=0;
+                        }
                         // Passing 0 keeps any student fields already stored. The first child shown
                         // on launch is therefore the stored one, not necessarily the one at
                         // childpos if they differ.
@@ -747,6 +750,9 @@ public class HomeActivity extends DrawerActivity implements NoticeFragment.OnFra
                                 childrenAdapter.notifyDataSetChanged();
                             }
                         });
+                    }
+                    else{
+                        progressOverlay.setVisibility(View.GONE);
                     }
                 } else if (response.code() == 401 || response.code() == 403) {
                     prefManager.deleteUserSchoolInfo();
