@@ -64,6 +64,7 @@ public class HomeStudentTodaysRoutineAdapter extends RecyclerView.Adapter<HomeSt
         holder.endtime.setText((list.get(listPosition).EndTime));
         holder.subject.setText((list.get(listPosition).SubjectName));
         holder.period.setVisibility(View.GONE);
+        holder.dashstudent.setVisibility(View.VISIBLE);
 
         // Placeholders are found by their exact SubjectName, which must match the constructor's
         // strings. A null SubjectName would throw here.
