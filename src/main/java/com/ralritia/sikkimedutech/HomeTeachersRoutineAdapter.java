@@ -81,6 +81,7 @@ public class HomeTeachersRoutineAdapter extends RecyclerView.Adapter<HomeTeacher
         else
         {
             holder.subject.setVisibility(View.VISIBLE);
+            holder.dash.setVisibility(View.VISIBLE);
             holder.subject.setText((list.get(listPosition).SubjectName + " - "+ list.get(listPosition).ClassName));
         }
 
