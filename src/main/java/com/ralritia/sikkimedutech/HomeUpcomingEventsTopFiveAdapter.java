@@ -62,6 +62,10 @@ public class HomeUpcomingEventsTopFiveAdapter extends RecyclerView.Adapter<HomeU
         {
             holder.lightblueview.setVisibility(View.GONE);
         }
+        else
+        {
+            holder.lightblueview.setVisibility(View.VISIBLE);
+        }
 
         // An empty description shows placeholder text instead of a blank line.
         if (list.get(i).EventDesc.equals(""))
