@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -460,6 +461,17 @@ public class LessonPlanActivity extends AppCompatActivity {
      * "Discussion (0)".
      */
     private void setupViewPager() {
+        // Pages from an earlier load are removed, so the new adapter builds its own fragments
+        // instead of reattaching the old ones by tag.
+        viewpager.setAdapter(null);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof TopicMaterialFragment || f instanceof TopicCommentFragment) {
+                ft.remove(f);
+            }
+        }
+        ft.commitNowAllowingStateLoss();
         LessonPlanActivity.ViewPagerAdapter adapter = new LessonPlanActivity.ViewPagerAdapter(getSupportFragmentManager());
         Bundle bundle1 = new Bundle();
         bundle1.putParcelableArrayList("materiallist", this.materiallist);
