@@ -336,7 +336,9 @@ public class LessonPlanListActivity extends AppCompatActivity implements View.On
 
 
                         recyclerView = (RecyclerView) findViewById(R.id.list_view_tch_topics);
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        }
 
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new LessonPlanListDynamicAdapter(LessonPlanListActivity.this, recyclerView, listOfStrings, getApplication(),prefManager);
@@ -363,7 +365,7 @@ public class LessonPlanListActivity extends AppCompatActivity implements View.On
                                     //Remove progress bar view
                                     if(listOfStrings.size()!=0) {
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
 
                                     // Both branches add one, so the next page is always size / 30
@@ -399,9 +401,13 @@ public class LessonPlanListActivity extends AppCompatActivity implements View.On
 
 
 
+                                    final ArrayList<LessonPlanView> requestList = listOfStrings;
                                     call.enqueue(new Callback<LessonPlanAPIModel>() {
                                         @Override
                                         public void onResponse(Call<LessonPlanAPIModel> call, Response<LessonPlanAPIModel> response) {
+                                            if (requestList != listOfStrings) {
+                                                return;
+                                            }
                                             if (response.isSuccessful()) {
                                                 if (response.body().TotalRecords == 0) {
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -447,6 +453,7 @@ public class LessonPlanListActivity extends AppCompatActivity implements View.On
 
                                         @Override
                                         public void onFailure(Call<LessonPlanAPIModel> call, Throwable t) {
+                                            adapter.setLoaded();
                                             progressOverlay.setVisibility(View.GONE);
                                             Toast.makeText(getApplicationContext(),"Network Error", Toast.LENGTH_LONG).show();
                                             Log.e(LOG_TAG, "Retrofit Failure");
@@ -466,7 +473,9 @@ public class LessonPlanListActivity extends AppCompatActivity implements View.On
                     } else {
 
                         recyclerView = (RecyclerView) findViewById(R.id.list_view_tch_topics);
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        }
                         recyclerView.setVisibility(View.VISIBLE);
                         listOfStrings.clear();
                         adapter = new LessonPlanListDynamicAdapter(LessonPlanListActivity.this, recyclerView, listOfStrings, getApplication(),prefManager);
