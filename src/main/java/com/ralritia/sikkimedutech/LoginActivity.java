@@ -280,7 +280,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<AccessToken> call, Throwable t) {
                 progressOverlay.setVisibility(View.GONE);
-                Log.d(LOG_TAG, t.getMessage());
+                Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), "Network Error !!", Toast.LENGTH_LONG).show();
             }
         });
