@@ -113,6 +113,9 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
         setContentView(R.layout.activity_manage_student_assignments);
         permissionManager = new PermissionManager(this);
         prefManager = new PrefManager(this);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         mCalendar = Calendar.getInstance(); // creates calendar
         mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -211,7 +214,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
                             selectVideo();
                         } else if(v==btnFile) {
                             if (!permissionManager.checkReadStoragePermission()) {
-                                permissionManager.checkReadStoragePermission();
+                                permissionManager.requestReadStoragePermission();
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent.setType("*/*");
@@ -306,6 +309,12 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }
@@ -384,7 +393,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
 
                 } else if (items[item].equals("Choose from Library")) {
                     if (!permissionManager.checkReadStoragePermission()) {
-                        permissionManager.checkReadStoragePermission();
+                        permissionManager.requestReadStoragePermission();
                     } else {
                         pickPhoto();
                     }
@@ -421,7 +430,8 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
     private void pickPhoto() {
         // ACTION_PICK on the external images collection limits the chooser to gallery images.
         Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        pickPhoto.setType("image/jpg, image/png, image/jpeg");
+        pickPhoto.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        pickPhoto.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(pickPhoto, GALLERY_IMAGE_REQUEST_CODE);
     }
 
@@ -452,7 +462,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
                     }
                 } else if (items[item].equals("Choose from Library")) {
                     if (!permissionManager.checkReadStoragePermission()) {
-                        permissionManager.checkReadStoragePermission();
+                        permissionManager.requestReadStoragePermission();
                     } else {
                         pickVideo();
                     }
@@ -623,7 +633,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
         } catch (Exception ex) {
             progressOverlay.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Operation Error !!", Toast.LENGTH_LONG).show();
-            Log.e(LOG_TAG, ex.getMessage());
+            Log.e(LOG_TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -674,24 +684,35 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
 
                 downloadedFilePath = PATH + params[1];
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
-                // Reads in 3072-byte chunks and publishes progress after each chunk.
-                byte data[] = new byte[3072];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The product is computed in long because total is long and 100L is long. In
-                    // int arithmetic, total * 100 would overflow once more than about 21.4 MB had
-                    // been read. For example, after 3072 of 12288 bytes, 3072 * 100 / 12288 = 25.
-                    publishProgress((int) (total * 100L / lengthOfFile));
-                    output.write(data, 0, count);
+                try {
+                    OutputStream output = new FileOutputStream(downloadedFilePath);
+                    try {
+                        // Reads in 3072-byte chunks and publishes progress after each chunk.
+                        byte data[] = new byte[3072];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // The product is computed in long because total is long and 100L is long. In
+                            // int arithmetic, total * 100 would overflow once more than about 21.4 MB had
+                            // been read. For example, after 3072 of 12288 bytes, 3072 * 100 / 12288 = 25.
+                            if (lengthOfFile > 0) {
+                                publishProgress((int) (total * 100L / lengthOfFile));
+                            }
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 return "Done";
             } catch (Exception e) {
+                if (downloadedFilePath != null) {
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
             }
         }
