@@ -49,6 +49,7 @@ import com.ralritia.sikkimedutech.helpers.RealPathUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -108,6 +109,9 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.activity_manage_assignments);
         permissionManager = new PermissionManager(this);
         prefManager = new PrefManager(this);
@@ -478,7 +482,8 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
     //Pickup Photo From Storage
     private void pickPhoto() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i.setType("image/jpg, image/png, image/jpeg");
+        i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(i, GALLERY_IMAGE_REQUEST_CODE);
     }
 
@@ -551,6 +556,12 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
     private void pickVideo() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(i, GALLERY_VIDEO_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
@@ -705,7 +716,7 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
         } catch (Exception e) {
             progressOverlay.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Operation Error !!", Toast.LENGTH_LONG).show();
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
         }
 
 
@@ -747,6 +758,17 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
         return url.substring(url.lastIndexOf(".") + 1, url.length());
     }
 
+    // Closes a stream, ignoring any error
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     // Handles errors in downloading
     private void errorDownload(String res) {
         if(res.equals("Error")) {
@@ -777,6 +799,8 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
         protected String doInBackground(String... strings) {
 
             downloadedFileType = strings[2];
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(attachmentLink);
 
@@ -805,8 +829,8 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
                 downloadedFilePath = imagePath + strings[1];
 
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(downloadedFilePath);
 
                 byte data[] = new byte[3 * 1024];
                 long total = 0;
@@ -816,13 +840,20 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
                     // Progress is a whole percentage of the reported length. For example, 3072 of
                     // 12288 bytes gives 25. The total is a long, so total * 100 cannot overflow
                     // int for large files.
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (output != null) {
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
             }
             return "Done";
@@ -830,7 +861,7 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            float currProgress = (float) progress[0] / 100f;
+            int currProgress = progress[0];
 
             txtLoadMessage.setText("Downloading " + currProgress + "%...");
         }
