@@ -130,6 +130,7 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
      */
     Call<String> file_call;
     private Uri fileUri;
+    private String capturedFilePath;
     /**
      * Zero means nothing chosen. Index 0 of each spinner is a placeholder with ID 0, and checkForm
      * rejects 0.
@@ -144,6 +145,10 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+            capturedFilePath = savedInstanceState.getString("captured_path");
+        }
         setContentView(R.layout.activity_manage_daily_feed);
 
         permissionManager = new PermissionManager(this);
@@ -325,7 +330,7 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
                         Intent intent = new Intent(ManageDailyFeedActivity.this, AudioRecorderActivity.class);
                         // The recorder writes to this path and reports through the "IsFilePresent"
                         // extra. fileUri must still hold it when the result arrives.
-                        fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
+                        fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                         intent.putExtra("FileName", fileUri.getPath());
                         startActivityForResult(intent, AUDIO_REQUEST_CODE);
                     }
@@ -435,8 +440,10 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
                 if (response.isSuccessful()) {
                     // Rows are matched by display name, so this relies on both adapters already
                     // holding the names from setClasses and setSubjects.
-                    spnClass.setSelection(((ArrayAdapter) spnClass.getAdapter()).getPosition(response.body().ClassName));
-                    spnSubject.setSelection(((ArrayAdapter) spnSubject.getAdapter()).getPosition(response.body().SubjectName));
+                    if (spnClass.getAdapter() != null)
+                        spnClass.setSelection(((ArrayAdapter) spnClass.getAdapter()).getPosition(response.body().ClassName));
+                    if (spnSubject.getAdapter() != null)
+                        spnSubject.setSelection(((ArrayAdapter) spnSubject.getAdapter()).getPosition(response.body().SubjectName));
                     edtTitle.setText(response.body().FeedTitle);
                     edtMessage.setText(response.body().FeedMessage);
                     txtDate.setText(DateTimeHelper.getDateInDDMMMyyyy(response.body().FeedDate));
@@ -605,10 +612,11 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File file = MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_IMAGE);
             if (file != null) {
+                capturedFilePath = file.getPath();
                 if (Build.VERSION.SDK_INT >= 24)
                     fileUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file);
                 else
-                    fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+                    fileUri = Uri.fromFile(file);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
@@ -617,7 +625,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
 
     private void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/jpg, image/png, image/jpeg");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(intent, GALLERY_IMAGE_REQUEST_CODE);
     }
 
@@ -663,7 +672,9 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
             permissionManager.requestCameraPermission();
         else {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+            File videoFile = MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_VIDEO);
+            capturedFilePath = videoFile.getPath();
+            fileUri = FileProvider.getUriForFile(this, "com.ralritia.sikkimedutech.provider", videoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // Quality 0 requests low-quality video. The limit is 15 seconds, keeping the upload
             // small.
@@ -679,17 +690,24 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+        outState.putString("captured_path", capturedFilePath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Camera results carry no data Intent path, so the URI stored in fileUri before launch is
+        // Camera results carry no data Intent path, so the file path stored before launch is
         // used.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK)
-                sendFileMessage(fileUri.getPath(), "Image");
+                sendFileMessage(capturedFilePath, "Image");
             else
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK)
-                sendFileMessage(fileUri.getPath(), "Video");
+                sendFileMessage(capturedFilePath, "Video");
             else
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to record video", Toast.LENGTH_SHORT).show();
         } else if (requestCode == GALLERY_IMAGE_REQUEST_CODE) {
@@ -806,7 +824,7 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
         } catch (Exception ex) {
             progressOverlay.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Operation Error !!", Toast.LENGTH_LONG).show();
-            Log.e(LOG_TAG, ex.getMessage());
+            Log.e(LOG_TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -855,6 +873,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
 
             String extStorageDirectory = "";
             String respString;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try {
                 URL fileUrl = new URL(attachmentLink);
@@ -879,8 +899,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
                     folder.mkdir();
 
                 downloadedFilePath = extStorageDirectory + params[1];
-                InputStream inputStream = new BufferedInputStream(fileUrl.openStream());
-                OutputStream outputStream = new FileOutputStream(downloadedFilePath);
+                inputStream = new BufferedInputStream(fileUrl.openStream());
+                outputStream = new FileOutputStream(downloadedFilePath);
 
                 long total = 0;
 
@@ -889,7 +909,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
                     // total is a long, so total * 100 cannot overflow for files over about 21 MB.
                     // For example, 3072 of 6144 bytes gives 50.
                     int progress = (int) ((total * 100) / fileSize);
-                    publishProgress(progress);
+                    if (fileSize > 0)
+                        publishProgress(progress);
                     outputStream.write(buffer, 0, bufferLength);
                 }
 
@@ -901,8 +922,21 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
 
             } catch (Exception e) {
                 // Any failure in connecting, creating the file or copying ends here as "Error". A
-                // partly written file may stay on disk under the final name.
+                // partly written file is deleted.
+                if (downloadedFilePath != null)
+                    new File(downloadedFilePath).delete();
                 respString = "Error";
+            } finally {
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (Exception ignored) {
+                }
             }
             return respString;
         }
