@@ -141,6 +141,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
 
     private static final String IMAGE_DIRECTORY_NAME = "Sikkim Edutech";
     private Uri fileUri;
+    private String mediaFilePath;
     File mediaStorageDir;
 
     @Override
@@ -365,7 +366,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
                                 Intent intent = new Intent(this, AudioRecorderActivity.class);
                                 // fileUri is set before the recorder starts. onActivityResult
                                 // uploads from it when the recorder reports "IsFilePresent".
-                                fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
+                                fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                                 intent.putExtra("FileName", fileUri.getPath());
                                 startActivityForResult(intent, AUDIO_REQUEST_CODE);
                             }
@@ -479,9 +480,13 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
                     // ClassName and SubjectName equal the names in the dropdown lists. These casts
                     // hold because setClasses and setSubjects install ArrayAdapter<String>.
                     ArrayAdapter<String> atapter = (ArrayAdapter<String>) spnClass.getAdapter();
-                    spnClass.setSelection(atapter.getPosition(response.body().ClassName));
+                    if (atapter != null) {
+                        spnClass.setSelection(atapter.getPosition(response.body().ClassName));
+                    }
                     ArrayAdapter<String> btapter = (ArrayAdapter<String>) spnSubject.getAdapter();
-                    spnSubject.setSelection(btapter.getPosition(response.body().SubjectName));
+                    if (btapter != null) {
+                        spnSubject.setSelection(btapter.getPosition(response.body().SubjectName));
+                    }
                     edtTitle.setText(response.body().TopicName);
                     edtMessage.setText(response.body().Description);
                     txtstartDate.setText(DateTimeHelper.getDateInDDMMMyyyy1(response.body().StartDate));
@@ -658,8 +663,9 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
                                     .getPackageName() + ".provider",
                             photoFile);
                 } else {
-                    fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+                    fileUri = Uri.fromFile(photoFile);
                 }
+                mediaFilePath = photoFile.getPath();
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
             }
@@ -723,7 +729,10 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
 
         } else {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+            File videoFile = MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_VIDEO);
+            fileUri = FileProvider.getUriForFile(this,
+                    getApplicationContext().getPackageName() + ".provider", videoFile);
+            mediaFilePath = videoFile.getPath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // Quality 0 asks the camera for low quality. The duration limit is in seconds, so
             // recordings stop at 15.
@@ -745,7 +754,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
         // if the result is capturing Image
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(),"Image");
+                sendFileMessage(mediaFilePath,"Image");
             } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled Image capture
                 Toast.makeText(getApplicationContext(),
@@ -760,7 +769,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
 
         } else if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                sendFileMessage(fileUri.getPath(),"Video");
+                sendFileMessage(mediaFilePath,"Video");
             } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled recording
                 Toast.makeText(getApplicationContext(),
@@ -882,7 +891,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
         } catch (Exception e){
             progressOverlay.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(),"Operation Error !!",Toast.LENGTH_LONG).show();
-            Log.e(LOG_TAG,e.getMessage());
+            Log.e(LOG_TAG,String.valueOf(e.getMessage()));
         }
 
     }
@@ -929,25 +938,36 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
 
                     filename=directory_path+sUrl[1];
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(filename);
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(filename);
 
-                    // Copies in 3 KB chunks and publishes progress after each chunk.
-                    byte data[] = new byte[3*1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress((int) (total * 100 / fileLength));
-                        output.write(data, 0, count);
+                        // Copies in 3 KB chunks and publishes progress after each chunk.
+                        byte data[] = new byte[3*1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            if (fileLength > 0) {
+                                publishProgress((int) (total * 100 / fileLength));
+                            }
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        input.close();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
             } catch (Exception e) {
+                if (filename != null) {
+                    new File(filename).delete();
+                }
                 return "Error";
             }
             return "Done";
@@ -956,7 +976,7 @@ public class ManageLessonPlanActivity extends AppCompatActivity implements View.
         @Override
         protected void onProgressUpdate(Integer... progress) {
 
-            float percentage=(float)(progress[0])/100.0f;
+            int percentage=progress[0];
             txtLoadMessage.setText("Downloading "+percentage+"%...");
         }
 
