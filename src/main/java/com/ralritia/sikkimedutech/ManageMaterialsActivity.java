@@ -93,6 +93,9 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.activity_manage_materials);
 
         this.permissionManager = new PermissionManager(this);
@@ -166,7 +169,7 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                     selectVideo();
                 } else if (v == btnFile) {
                     if (!permissionManager.checkReadStoragePermission()) {
-                        permissionManager.checkReadStoragePermission();
+                        permissionManager.requestReadStoragePermission();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("*/*");
@@ -280,7 +283,7 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                 } else if (items[item].equals("Choose from Library")) {
 
                     if (!permissionManager.checkReadStoragePermission()) {
-                        permissionManager.checkReadStoragePermission();
+                        permissionManager.requestReadStoragePermission();
                     } else {
                         pickPhoto();
                     }
@@ -313,7 +316,8 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
     /* Pick Image from the gallery */
     private void pickPhoto() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        galleryIntent.setType("image/jpg, image/png, image/jpeg");
+        galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(galleryIntent, GALLERY_IMAGE_REQUEST_CODE);
     }
 
@@ -339,7 +343,7 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                     }
                 } else if (items[item].equals("Choose from Library")) {
                     if (!permissionManager.checkReadStoragePermission()) {
-                        permissionManager.checkReadStoragePermission();
+                        permissionManager.requestReadStoragePermission();
                     } else {
                         pickVideo();
                     }
@@ -377,6 +381,12 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
     private void pickVideo() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, GALLERY_VIDEO_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
@@ -503,7 +513,7 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
         } catch (Exception ex) {
             progressOverlay.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Operation Error !!", Toast.LENGTH_LONG).show();
-            Log.e(LOG_TAG, ex.getMessage());
+            Log.e(LOG_TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -562,6 +572,8 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... params) {
             downloadedFileType = params[2];
+            InputStream is = null;
+            OutputStream outputStream = null;
             try {
                 String downloadUrl = attachmentLink;
                 // Create a URL for the desired downloadUrl
@@ -590,10 +602,10 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                 }
                 path += params[1];
                 downloadedFilePath = path;
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
 
                 // Output stream to write file
-                OutputStream outputStream = new FileOutputStream(path);
+                outputStream = new FileOutputStream(path);
 
                 // The file is copied in 3 KB chunks.
                 byte data[] = new byte[3 * 1024];
@@ -604,8 +616,10 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                     total += count;
                     // Percentage of contentLength received so far; for example, 1536 of 3072 bytes
                     // gives 50. total is a long so that total * 100 cannot overflow an int.
-                    int progress = (int) ((total * 100) / contentLength);
-                    publishProgress(progress);
+                    if (contentLength > 0) {
+                        int progress = (int) ((total * 100) / contentLength);
+                        publishProgress(progress);
+                    }
                     outputStream.write(data, 0, count);
                 }
 
@@ -614,12 +628,15 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                 is.close();
                 return "Done";
             } catch (Exception e) {
+                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+                try { if (is != null) is.close(); } catch (Exception ignored) { }
+                if (outputStream != null) new File(downloadedFilePath).delete();
                 return "Error";
             }
         }
 
         protected void onProgressUpdate(Integer... progress) {
-            float temp = (float) progress[0] / 100;
+            int temp = progress[0];
             txtLoadMessage.setText("Downloading " + temp + "%...");
         }
 
