@@ -114,6 +114,9 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.activity_manage_student_assignments);
 
         permissionManager = new PermissionManager(this);
@@ -452,7 +455,8 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
 
     private void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/jpg, image/png, image/jpeg");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(intent, GALLERY_IMAGE_REQUEST_CODE);
     }
 
@@ -524,6 +528,12 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
         startActivityForResult(intent, GALLERY_VIDEO_REQUEST_CODE);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -697,8 +707,8 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
                 }
                 downloadedFilePath = PATH + strings[1];
 
-                InputStream input = new BufferedInputStream(u.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                try (InputStream input = new BufferedInputStream(u.openStream());
+                     OutputStream output = new FileOutputStream(downloadedFilePath)) {
                 byte data[] = new byte[3072];
                 int count;
 
@@ -707,17 +717,23 @@ public class ManageStudentAssignmentActivity extends AppCompatActivity implement
                     total += count;
                     // total is a long, so total * 100 cannot overflow for large files; for example
                     // 1536 of 6144 bytes read gives 25.
-                    int progress = (int) ((total * 100) / contentLength);
-                    publishProgress(progress);
+                    if (contentLength > 0) {
+                        int progress = (int) ((total * 100) / contentLength);
+                        publishProgress(progress);
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                }
                 // The result strings "Done", "Error" and "Missing File" are matched in
                 // onPostExecute and errorDownload, so a change to one must be made in all of them.
                 return "Done";
             } catch (Exception e) {
+                if (downloadedFilePath != null) {
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
             }
 
