@@ -100,6 +100,9 @@ public class ManageVideoActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.activity_manage_video);
         // A missing "video_code" extra means add mode.
         videoCode = getIntent().getStringExtra("video_code");
@@ -267,7 +270,8 @@ public class ManageVideoActivity extends AppCompatActivity implements
                         if(response.isSuccessful()){
                             // The subject is matched by name through arrSubject, so this relies on
                             // setSubjects having filled both the list and the adapter.
-                            spnSubject.setSelection(((ArrayAdapter<String>) spnSubject.getAdapter()).getPosition(getSubjectName(response.body().SchSubjectID)));
+                            if (spnSubject.getAdapter() != null)
+                                spnSubject.setSelection(((ArrayAdapter<String>) spnSubject.getAdapter()).getPosition(getSubjectName(response.body().SchSubjectID)));
                             edtTitle.setText(response.body().VideoTitle);
                             videoLink = response.body().VideoLink;
                             isYoutubeLink = response.body().IsYoutubeLink;
@@ -290,6 +294,7 @@ public class ManageVideoActivity extends AppCompatActivity implements
                                             @Override
                                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                                 Log.e("Youtube", "Youtube Thumbnail Error");
+                                                youTubeThumbnailLoader.release();
                                             }
                                         });
                                     }
@@ -552,7 +557,7 @@ public class ManageVideoActivity extends AppCompatActivity implements
         }else if(selectedClasses.size() == 0){
             Toast.makeText(getApplicationContext(), "Select at least a class", Toast.LENGTH_LONG).show();
             return false;
-        }else if(selSubjectID == 0){
+        }else if(selSubjectID == null || selSubjectID == 0){
             Toast.makeText(getApplicationContext(), "Select Subject", Toast.LENGTH_LONG).show();
             return false;
         }else if(videoCode == null){
@@ -712,6 +717,12 @@ public class ManageVideoActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // if the result is capturing video
         if (requestCode == CAMERA_CAPTURE_VIDEO_REQUEST_CODE) {
@@ -790,25 +801,32 @@ public class ManageVideoActivity extends AppCompatActivity implements
                     file.mkdir();
                 }
                 downloadedFilePath = path + strings[1];
-                InputStream input = new BufferedInputStream(url.openStream());
-                // A file of the same name in the folder is overwritten.
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     // A file of the same name in the folder is overwritten.
+                     OutputStream output = new FileOutputStream(downloadedFilePath)) {
 
-                byte data[] = new byte[3*1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 does not overflow on large files. For
-                    // example, 3072 bytes read of 10240 gives 30.
-                    publishProgress((int) (total * 100 / fileLength));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[3*1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 does not overflow on large files. For
+                        // example, 3072 bytes read of 10240 gives 30.
+                        if (fileLength > 0) {
+                            publishProgress((int) (total * 100 / fileLength));
+                        }
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
+                if (downloadedFilePath != null) {
+                    // An incomplete file is removed so a later tap downloads it again.
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
             }
             return "Done";
