@@ -95,6 +95,8 @@ public class MessagingActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("mediaFile") != null)
+            mediaFile = new File(savedInstanceState.getString("mediaFile"));
         setContentView(R.layout.activity_messaging);
         prefManager = new PrefManager(this);
         permissionManager = new PermissionManager(this);
@@ -260,6 +262,8 @@ public class MessagingActivity extends AppCompatActivity implements View.OnClick
             else {
                 // The recorder writes to this path and answers with "IsFilePresent".
                 mediaFile = MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO);
+                if (mediaFile == null)
+                    return;
                 Intent intent = new Intent(this, AudioRecorderActivity.class);
                 intent.putExtra("FileName", mediaFile.getPath());
                 startActivityForResult(intent, AUDIO_REQUEST_CODE);
@@ -304,6 +308,13 @@ public class MessagingActivity extends AppCompatActivity implements View.OnClick
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         }
         startActivityForResult(intent, video ? CAMERA_CAPTURE_VIDEO_REQUEST_CODE : CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaFile != null)
+            outState.putString("mediaFile", mediaFile.getPath());
     }
 
     @Override
