@@ -109,12 +109,14 @@ public class NoticeBoardActivity extends AppCompatActivity {
                     txtEmpty.setVisibility(notices.isEmpty() ? View.VISIBLE : View.GONE);
                     progressOverlay.setVisibility(View.GONE);
                 } else {
+                    adapter.setLoaded();
                     failed(response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<NoticeViewModel> call, Throwable t) {
+                adapter.setLoaded();
                 progressOverlay.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
             }
