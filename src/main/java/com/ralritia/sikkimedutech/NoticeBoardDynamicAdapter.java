@@ -121,6 +121,8 @@ public class NoticeBoardDynamicAdapter extends RecyclerView.Adapter<RecyclerView
                 viewHolder1.txtNoticeAttachment.setVisibility(View.VISIBLE);
                 viewHolder1.txtNoticeAttachment.setText("File Attached");
 
+            } else {
+                viewHolder1.txtNoticeAttachment.setVisibility(View.GONE);
             }
 
             viewHolder1.llnoticelistitem.setOnClickListener(new View.OnClickListener() {
