@@ -106,6 +106,7 @@ public class PostGroupInfoActivity extends AppCompatActivity implements View.OnC
                 } else {
                     // The member list is built from the contact ids passed in by the previous
                     // screen, just before the request is sent.
+                    menbers.clear();
                     for (CommContactView item : commContactLists) {
                         String commContactViewId = item.Id;
                         menbers.add(commContactViewId);
@@ -278,7 +279,8 @@ public class PostGroupInfoActivity extends AppCompatActivity implements View.OnC
 
     private void pickPhoto() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        photoPickerIntent.setType("image/jpg, image/png, image/jpeg");
+        photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(photoPickerIntent, GALLERY_IMAGE_REQUEST_CODE);
     }
 
