@@ -250,7 +250,7 @@ public class RCFillCoScholasticAreaActivity extends AppCompatActivity {
 
         // Values come from the row views, not the adapter's data. getChildCount counts only rows
         // currently laid out, so rows scrolled out of view are not part of the list sent.
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+        for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
 
             TextView rc_co_scholastic_code1 = (TextView) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_code);
             TextView rc_fill_co_scholastic_id = (TextView) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_id);
@@ -325,7 +325,7 @@ public class RCFillCoScholasticAreaActivity extends AppCompatActivity {
     public boolean checkgrades(){
         progressOverlay.setVisibility(View.VISIBLE);
 
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+        for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
             EditText rc_fill_co_scholastic_Grade = (EditText) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_Grade);
             EditText rc_fill_co_scholastic_Remarks = (EditText) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_Remarks);
             TextView rc_fill_co_scholastic_id = (TextView) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_id);
