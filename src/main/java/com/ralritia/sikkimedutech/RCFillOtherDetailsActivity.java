@@ -46,6 +46,7 @@ public class RCFillOtherDetailsActivity extends AppCompatActivity {
     utblStudentRCOtherDetail saveotherdetails;
     String selectedValue;
     String RCSCode;
+    boolean otherDetailsLoaded;
     RecyclerView recyclerView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,8 @@ public class RCFillOtherDetailsActivity extends AppCompatActivity {
         studentrollno = (TextView)findViewById(R.id.fill_other_rollno);
 
         prefManager = new PrefManager(this);
-        // Both loads run at once and share one progress overlay, so whichever finishes first hides
-        // it.
+        // Both loads run at once and share one progress overlay, which stays until the saved
+        // details have loaded.
         getstudentinfo();
         getotherdetails();
         save.setOnClickListener(new View.OnClickListener() {
@@ -164,19 +165,19 @@ public class RCFillOtherDetailsActivity extends AppCompatActivity {
                             studentname.setText(response.body().StudentName);
                             studentrollno.setText(String.valueOf(response.body().ClassRollNo));
                             studentclass.setText(String.valueOf(response.body().ClassName));
-                            progressOverlay.setVisibility(View.GONE);
+                            if (otherDetailsLoaded) progressOverlay.setVisibility(View.GONE);
                             } else {
                             //Server Side Error
                             Toast.makeText(RCFillOtherDetailsActivity.this.getApplicationContext(), "Failed to Retrieve Data", Toast.LENGTH_LONG).show();
                             Log.v(LOG_TAG, "Response Unsuccessful");
-                            progressOverlay.setVisibility(View.GONE);
+                            if (otherDetailsLoaded) progressOverlay.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<StudentView> call, @NonNull Throwable t) {
                         //Retrofit Failure!
-                        progressOverlay.setVisibility(View.GONE);
+                        if (otherDetailsLoaded) progressOverlay.setVisibility(View.GONE);
                         Toast.makeText(RCFillOtherDetailsActivity.this.getApplicationContext(), "Network Error!", Toast.LENGTH_LONG).show();
                         Log.e(LOG_TAG, "Retrofit Failure");
                     }
@@ -255,6 +256,7 @@ public class RCFillOtherDetailsActivity extends AppCompatActivity {
                 .enqueue(new Callback<utblStudentRCOtherDetail>() {
                     @Override
                     public void onResponse(final Call<utblStudentRCOtherDetail> call, final Response<utblStudentRCOtherDetail> response) {
+                        otherDetailsLoaded = true;
                         if (response.isSuccessful()) {
                             // A successful call with no body leaves every field as it was, so the
                             // user starts from an empty form.
@@ -286,6 +288,7 @@ public class RCFillOtherDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<utblStudentRCOtherDetail> call, Throwable t) {
+                        otherDetailsLoaded = true;
                         progressOverlay.setVisibility(View.GONE);
                         //Retrofit Failure!
                         Toast.makeText(RCFillOtherDetailsActivity.this.getApplicationContext(), "Network Error!", Toast.LENGTH_LONG).show();
