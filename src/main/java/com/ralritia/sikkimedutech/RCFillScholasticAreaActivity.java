@@ -724,6 +724,10 @@ public class RCFillScholasticAreaActivity extends AppCompatActivity {
      */
     public boolean checkmarks() {
         progressOverlay.setVisibility(View.VISIBLE);
+        if (recyclerView == null) {
+            Toast.makeText(getApplicationContext(), "No subjects loaded !", Toast.LENGTH_LONG).show();
+            return false;
+        }
         // Only rows attached as child views are checked. Values come from the row views, not from
         // listofsubjects or editsubjectlist.
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
