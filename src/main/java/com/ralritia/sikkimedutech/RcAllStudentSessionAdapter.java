@@ -115,6 +115,10 @@ Activity activity;
             cHolder.RC_SessionName.setText(objCc.SessionName);
             cHolder.RC_Session_Code.setText(String.valueOf(objCc.AcademicSessionID));
             cHolder.RC_Session_btn.setVisibility(View.VISIBLE);
+        } else {
+            cHolder.RC_SessionName.setText("");
+            cHolder.RC_Session_Code.setText("");
+            cHolder.RC_Session_btn.setVisibility(View.GONE);
         }
 
             // For Navigation to get Report Card
