@@ -115,7 +115,8 @@ public class RegisterStudentActivity extends AppCompatActivity {
 
                 // The category entries come from the server through setCategories. A blank entry
                 // is refused here.
-                String category = spnCategory.getSelectedItem().toString().trim();
+                Object selectedCategory = spnCategory.getSelectedItem();
+                String category = selectedCategory == null ? "" : selectedCategory.toString().trim();
                 if (category.equals("")) {
                     Toast.makeText(getApplicationContext(), "Select Category", Toast.LENGTH_LONG).show();
                     return;
