@@ -118,7 +118,14 @@ public class RegisterTeacherActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Select School", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (SchoolID == 0) {
+                boolean schoolMatches = false;
+                for (MstSchoolDDModel s : schoolDDModels) {
+                    if (s.SchoolID == SchoolID && s.SchoolName.trim().equals(schoolName)) {
+                        schoolMatches = true;
+                        break;
+                    }
+                }
+                if (SchoolID == 0 || !schoolMatches) {
                     Toast.makeText(getApplicationContext(), "Select School", Toast.LENGTH_LONG).show();
                     return;
                 }
