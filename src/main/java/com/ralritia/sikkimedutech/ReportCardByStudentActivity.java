@@ -54,6 +54,7 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
     TextView noComm;
     View progressOverlay;
     String totalRecordsText;
+    int searchGeneration;
 
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
@@ -102,14 +103,14 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always starts the session picker rather than calling super. This screen is not finished
-     * here, so it stays in the back stack.
+     * Back always starts the session picker rather than calling super, and finishes this screen.
      */
     @Override
     public void onBackPressed() {
 
             Intent intent = new Intent(getApplicationContext(), ReportCardGetSessionID.class);
             startActivity(intent);
+            finish();
 
     }
 
@@ -121,6 +122,7 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
                // Up goes to HomeActivity, unlike Back, which returns to the session picker.
                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 startActivity(intent);
+                finish();
                 return true;
             case R.id.profile:
                 startActivity(new Intent(getApplicationContext(), ProfileActivity.class));
@@ -159,7 +161,7 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
             public boolean onClose() {
 
                 // Closing the search drops the current rows and reloads page 1 with no filter.
-                if (listOfStrings.size() != 0) {
+                if (listOfStrings != null && listOfStrings.size() != 0) {
                     listOfStrings.clear();
                 }
                 getclassstudents("");
@@ -211,10 +213,8 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
 
         getcurrentsession();
 
-        // enqueue returns before the response arrives, so this runs while the session request is
-        // still in flight. The callbacks in getcurrentsession and getclassstudents show and hide
-        // the overlay for their own work.
-        progressOverlay.setVisibility(View.GONE);
+        // enqueue returns before the response arrives. The callbacks in getcurrentsession and
+        // getclassstudents hide the overlay when their work ends.
     }
     public void getcurrentsession() {
 
@@ -268,11 +268,15 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
         ReportCardService reportCardService = RestService.createService(ReportCardService.class, prefManager.getUserId(), prefManager.getApiKey());
         // This is always page 1 with 10 per page. Later pages are requested from the load-more
         // callback with the same SearchString.
+        final int generation = ++searchGeneration;
         reportCardService.getClassStudents(AcademicSession, prefManager.getSchClassId(),"", SearchString, 1, 10)
                 .enqueue(new Callback<RCStudentListModel>() {
 
                     @Override
                     public void onResponse(Call<RCStudentListModel> call, Response<RCStudentListModel> response) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             // Each successful first-page response starts a fresh list, so a new
                             // search or refresh replaces earlier pages instead of appending to
@@ -317,7 +321,7 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
                                             if (listOfStrings.size() != 0) {
 
                                                 listOfStrings.remove(listOfStrings.size() - 1);
-                                                adapter.notifyItemInserted(listOfStrings.size());
+                                                adapter.notifyItemRemoved(listOfStrings.size());
                                             }
 
                                             // next page to request, 10 records per page
@@ -333,6 +337,7 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
 
                                             String authKey = prefManager.getUserId();
                                             ReportCardService reportCardService = RestService.createService(ReportCardService.class, authKey, prefManager.getApiKey());
+                                            final ArrayList<RCStudentInfo> pageList = listOfStrings;
                                             // The page size must stay 10 to match the first
                                             // request. The page index above is derived from a page
                                             // size of 10.
@@ -343,6 +348,9 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
                                                         public void onResponse(Call<RCStudentListModel> call, Response<RCStudentListModel> response) {
                                                             if (response.isSuccessful()) {
 
+                                                                if (pageList != listOfStrings) {
+                                                                    return;
+                                                                }
                                                                 if (response.body().TotalRecords== 0) {
 
                                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -371,11 +379,12 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
 
                                                         @Override
                                                         public void onFailure(Call<RCStudentListModel> call, Throwable t) {
+                                                            adapter.setLoaded();
 
 
-                                                            // A failed load-more is only logged. The list and
-                                                            // adapter are left unchanged, and no toast is shown.
-                                                            Log.d(LOG_TAG, t.getMessage());
+                                                            // A failed load-more is logged and loading is re-armed.
+                                                            // The list is left unchanged, and no toast is shown.
+                                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
 
                                                         }
                                                     });
@@ -387,10 +396,13 @@ public class ReportCardByStudentActivity extends AppCompatActivity {
 
                             } else {
 
-                                // An empty first page shows the "no students" text. The
-                                // RecyclerView is not hidden, so rows from an earlier result can
-                                // remain visible.
+                                // An empty first page shows the "no students" text and hides the
+                                // RecyclerView, so rows from an earlier result do not remain
+                                // visible.
                                 noComm.setVisibility(View.VISIBLE);
+                                if (recyclerView != null) {
+                                    recyclerView.setVisibility(View.GONE);
+                                }
 
                             }
                             progressOverlay.setVisibility(View.GONE);
