@@ -65,6 +65,7 @@ public class ReportCardGetSessionID extends AppCompatActivity {
 
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(intent);
+            finish();
 
         } else {
             super.onBackPressed();
@@ -83,6 +84,7 @@ public class ReportCardGetSessionID extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                     startActivity(intent);
+                    finish();
 
                 } else {
                     super.onBackPressed();
