@@ -87,9 +87,9 @@ public class ReportIssueAllActivity extends AppCompatActivity {
         //Checking if network is available
         try {
             NetworkCheck networkCheck = new NetworkCheck(ReportIssueAllActivity.this);
-            // get() waits for the lookup to finish before onCreate goes on. Any exception,
-            // including interruption, counts as no network.
-            networkAvailable = networkCheck.execute().get();
+            // The lookup runs in the background and its result is stored when it finishes.
+            // Any exception counts as no network.
+            networkCheck.execute();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -130,6 +130,7 @@ public class ReportIssueAllActivity extends AppCompatActivity {
                 // matches the default of selected and so does not start a second load.
                 if (selected != position) {
                     selected = position;
+                    currentPage = 1;
                     workIfNetworkAvailable();
                 }
             }
