@@ -228,9 +228,9 @@ public class ReportSingleViewActivity extends AppCompatActivity {
         }
 
         try {
-            // get() waits until the host lookup has finished. Any exception from the task counts
-            // as no network.
-            networkAvailable = new NetworkCheck(ReportSingleViewActivity.this).execute().get();
+            // The lookup runs in the background and its result is stored when it finishes. Any
+            // exception counts as no network.
+            new NetworkCheck(ReportSingleViewActivity.this).execute();
         } catch (Exception e) {
             e.printStackTrace();
             networkAvailable = false;
@@ -577,6 +577,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
                 pictureTwo.setImageResource(R.drawable.ic_add_image);
             }
         } else if (view == removeThree) {
+            pictureCount = pictureCount - 1;
             layoutThree.setVisibility(View.GONE);
             pictureThreeString = null;
             pictureThreeThumbString = null;
@@ -651,7 +652,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (resultCode != RESULT_CANCELED) {
             Toast.makeText(this, "Error during picture upload", Toast.LENGTH_SHORT).show();
         }
     }
@@ -810,7 +811,10 @@ public class ReportSingleViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            reference.get().networkAvailable = result;
+            ReportSingleViewActivity activity = reference.get();
+            if (activity != null) {
+                activity.networkAvailable = result;
+            }
         }
 
         /**
@@ -855,8 +859,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
             Bitmap fullSizePic = null;
 
             // Any error while opening or decoding the URL leaves fullSizePic null.
-            try {
-                InputStream is = new URL(urlDisplay).openStream();
+            try (InputStream is = new URL(urlDisplay).openStream()) {
                 fullSizePic = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -866,8 +869,11 @@ public class ReportSingleViewActivity extends AppCompatActivity {
 
         protected void onPostExecute(Bitmap fullScale) {
             // The result is stored in pictureBitmap, which is the field loadFullImage reads.
-            reference.get().pictureBitmap = fullScale;
-            reference.get().loadFullImage();
+            ReportSingleViewActivity activity = reference.get();
+            if (activity != null) {
+                activity.pictureBitmap = fullScale;
+                activity.loadFullImage();
+            }
         }
     }
 
