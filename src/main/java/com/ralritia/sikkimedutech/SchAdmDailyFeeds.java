@@ -66,6 +66,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
     long tempSubjectID=0;
     SwipeRefreshLayout mSwipeRefreshLayout;
     int flag=0;
+    int feedsRequest = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -306,6 +307,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
      */
     public void getFeeds() {
         progressOverlay.setVisibility(View.VISIBLE);
+        final int request = ++feedsRequest;
 
         Call<DailyFeedViewModel> call=null;
         // The request is built only for the "School Admin" role string, which must match exactly.
@@ -317,6 +319,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
         call.enqueue(new Callback<DailyFeedViewModel>() {
             @Override
             public void onResponse(Call<DailyFeedViewModel> call, Response<DailyFeedViewModel> response) {
+                if (request != feedsRequest) return;
                 if (response.isSuccessful()){
                     // A successful first page always starts a new list, so a refresh or filter
                     // change drops earlier pages.
@@ -330,7 +333,8 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
                         recyclerView= findViewById(R.id.list_view_feeds);
                         adapter = new DailyfeedDynamicAdapter(SchAdmDailyFeeds.this, recyclerView, listOfStrings, getApplication(),prefManager);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplication()));
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0)
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
                         recyclerView.setAdapter(adapter);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -352,7 +356,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
                                     adapter.notifyItemInserted(listOfStrings.size() - 1);
                                     if (listOfStrings.size() != 0) {
                                         listOfStrings.remove(listOfStrings.size() - 1);
-                                        adapter.notifyItemInserted(listOfStrings.size());
+                                        adapter.notifyItemRemoved(listOfStrings.size());
                                     }
 
                                     // Page numbers are 1-based with a fixed size of 10, the same
@@ -369,6 +373,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
                                     }
 
 
+                                    final ArrayList<DailyFeedModel> pageList = listOfStrings;
                                     Call<DailyFeedViewModel> call=null;
                                     if (prefManager.getRole().equals("School Admin")){
                                         call=RestService.createService(DailyFeedService.class, prefManager.getUserId(), prefManager.getApiKey())
@@ -382,7 +387,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
                                                 if(response.body().TotalRecords==0){
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
                                                 }
-                                                if(response.body().TotalRecords != 0){
+                                                if(response.body().TotalRecords != 0 && pageList == listOfStrings){
                                                     recyclerView.setVisibility(View.VISIBLE);
                                                     for(DailyFeedModel dailyFeedModel:response.body().FeedList){
                                                         listOfStrings.add(dailyFeedModel);
@@ -417,6 +422,7 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
 
                                         @Override
                                         public void onFailure(Call<DailyFeedViewModel> call, Throwable t) {
+                                            adapter.setLoaded();
                                             progressOverlay.setVisibility(View.GONE);
                                             Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_LONG).show();
                                             Log.e(LOG_TAG, "Retrofit Failure");
@@ -432,7 +438,8 @@ public class SchAdmDailyFeeds extends AppCompatActivity implements View.OnClickL
                         recyclerView= findViewById(R.id.list_view_feeds);
                         adapter = new DailyfeedDynamicAdapter(SchAdmDailyFeeds.this, recyclerView, listOfStrings, getApplication(),prefManager);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplication()));
-                        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0)
+                            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
                         recyclerView.setAdapter(adapter);
                         recyclerView.setVisibility(View.VISIBLE);
                         txtEmpty.setText("No DailyFeed Records Found.");
