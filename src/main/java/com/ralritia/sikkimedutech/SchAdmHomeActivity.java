@@ -599,7 +599,9 @@ public class SchAdmHomeActivity extends DrawerActivity implements NoticeFragment
                     Schoollogo.setVisibility(View.VISIBLE);
                     SchoolNameandAddress.setVisibility(View.VISIBLE);
                     // Shows "SchoolName , DistrictName", with a space on both sides of the comma.
-                    SchoolNameandAddress.setText(response.body().SchoolName + " , " + response.body().DistrictName);
+                    if (response.body() != null) {
+                        SchoolNameandAddress.setText(response.body().SchoolName + " , " + response.body().DistrictName);
+                    }
                     // The notices are the last link of the chain. They are requested only after
                     // the logo response succeeds.
                     setnoticepager(prefManager.getSchoolId());
