@@ -179,7 +179,7 @@ public class SubmittedAssignmentsActivity extends AppCompatActivity implements V
             getAssignments();
         }
         else
-            showDisconnectSnack(fab);
+            showDisconnectSnack(findViewById(android.R.id.content));
     }
 
     public void getAssignments()
@@ -215,8 +215,10 @@ public class SubmittedAssignmentsActivity extends AppCompatActivity implements V
 
                         recyclerView = findViewById(R.id.list_view_submitted_assignments);
 
-                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),DividerItemDecoration.VERTICAL);
-                        recyclerView.addItemDecoration(dividerItemDecoration);
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),DividerItemDecoration.VERTICAL);
+                            recyclerView.addItemDecoration(dividerItemDecoration);
+                        }
 
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new SubmittedDynamicAdapter(SubmittedAssignmentsActivity.this, recyclerView, listOfStrings, getApplication(), prefManager);
@@ -225,6 +227,7 @@ public class SubmittedAssignmentsActivity extends AppCompatActivity implements V
                     }
                     else
                     {
+                        findViewById(R.id.list_view_submitted_assignments).setVisibility(View.GONE);
                         txtEmpty.setText("No Assinments Found...");
                         txtEmpty.setVisibility(View.VISIBLE);
 
