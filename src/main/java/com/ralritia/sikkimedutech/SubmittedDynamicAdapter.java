@@ -34,6 +34,8 @@ import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -162,6 +164,7 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
             if(objCc.Remarks==null)
             {
                 viewHolder.txtremarks.setVisibility(View.GONE);
+                viewHolder.submitremarks.setText(viewHolder.defaultRemarksText);
             }
             else
             {
@@ -230,6 +233,16 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
             });
 
             //setting up the filenames according to the available files(checking if they are downloaded or not)
+            viewHolder.file1.setVisibility(View.GONE);
+            viewHolder.file2.setVisibility(View.GONE);
+            viewHolder.file3.setVisibility(View.GONE);
+            viewHolder.file4.setVisibility(View.GONE);
+            viewHolder.file5.setVisibility(View.GONE);
+            viewHolder.loadbarfile1.setVisibility(View.GONE);
+            viewHolder.loadbarfile2.setVisibility(View.GONE);
+            viewHolder.loadbarfile3.setVisibility(View.GONE);
+            viewHolder.loadbarfile4.setVisibility(View.GONE);
+            viewHolder.loadbarfile5.setVisibility(View.GONE);
             if(objCc.SubmittedFilePath!=null)
             {
                 //links are not null for 1
@@ -529,12 +542,14 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
     public void downloadattach(ItemViewHolder holder,String uri,String fntype,String querytype){
 
         // Write permission is checked before read permission. When either is missing, only the
-        // request is made and nothing is downloaded, so the file must be clicked again after the
-        // grant.
+        // request is made and nothing is downloaded; the row is bound again so that the file can
+        // be clicked again after the grant.
         if (!permissionManager.checkWriteStoragePermission()) {
             permissionManager.requestWriteStoragePermission();
+            notifyItemChanged(holder.getAdapterPosition());
         } else if (!permissionManager.checkReadStoragePermission()){
             permissionManager.requestReadStoragePermission();
+            notifyItemChanged(holder.getAdapterPosition());
         } else {
             //check if the file already exists, if so just mark it as viewable
             String[] strarray = uri.split("/");
@@ -574,16 +589,19 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
     //downloading file class
     private class DownloadFile extends AsyncTask<String,Integer,String> {
         /**
-         * Downloads one attachment into the Sikkim Edutech pictures folder. On the UI thread it
-         * then resets the label and spinner of the slot named by querytype, "File1" to "File5".
+         * Downloads one attachment into the Sikkim Edutech pictures folder. On the UI thread, if
+         * the row still sits at the same position, it then resets the label and spinner of the
+         * slot named by querytype, "File1" to "File5".
          */
         String linkpath,linktype,querytype;
         ItemViewHolder holder1;
+        int boundPosition;
         String downloadedFilePath;
         String downloadedFileType;
 
         public DownloadFile(ItemViewHolder holder,String uri,String fntype,String querytype){
             this.holder1 = holder;
+            this.boundPosition = holder.getAdapterPosition();
             this.linkpath =uri;
             this.linktype=fntype;
             this.querytype=querytype;
@@ -599,6 +617,8 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
             // The URL fetched is the one given to the constructor, not params[0]. params[1] is the
             // local file name, and params[2] is only stored in downloadedFileType.
             downloadedFileType = params[2];
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 //initiates the connection and the variables are given
                 URL url = new URL(linkpath);
@@ -620,9 +640,9 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
                     tempfile1.mkdir();
                 }
                 urlpath+="/"+"Pictures"+"/"+"Sikkim Edutech/"+params[1];
-                InputStream inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(url.openStream());
                 downloadedFilePath = urlpath;
-                OutputStream outputStream = new FileOutputStream(urlpath);
+                outputStream = new FileOutputStream(urlpath);
                 long total = 0;
                 // The file is copied in 3072-byte chunks until read returns -1.
                 byte data[] = new byte[3072];
@@ -640,7 +660,24 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
                 return "Done";
             } catch (Exception e)
             {
+                closeQuietly(outputStream);
+                if (downloadedFilePath != null)
+                    new File(downloadedFilePath).delete();
                 return "Error";
+            }
+            finally
+            {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -651,6 +688,11 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPostExecute(String s) {
+            if(holder1.getAdapterPosition() != boundPosition) {
+                if(!s.equals("Done"))
+                    errorDownload(s);
+                return;
+            }
             // doInBackground only ever returns "Done", "Missing File" or "Error". Any result other
             // than "Done" puts the label back to download so the user can retry, and errorDownload
             // chooses the toast.
@@ -718,6 +760,7 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
         LinearLayout llassignment;
         Context ctx;
         Activity Activ;
+        CharSequence defaultRemarksText;
         List<utblLPAssignmentSubmission> clList;
         TextView submittedbyname,assignmentdate,viewassignbutton;
         Button submitremarks;
@@ -735,6 +778,7 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
             submittedbyname=(TextView)itemView.findViewById(R.id.txt_studentname);
             assignmentdate=(TextView)itemView.findViewById(R.id.txt_assignmentdate);
             submitremarks=(Button) itemView.findViewById(R.id.add_remarks);
+            defaultRemarksText = submitremarks.getText();
             txtremarks=(TextView)itemView.findViewById(R.id.remarks);
             viewassign=(LinearLayout)itemView.findViewById(R.id.view_assignll);
             loadbars=(GifImageView)itemView.findViewById(R.id.loadingbars);
