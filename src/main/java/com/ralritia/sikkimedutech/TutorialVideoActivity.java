@@ -75,8 +75,7 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                 intent.putExtra("video_id", YoutubeHelper.getVideoID(singleVideo.VideoLink));
                 TutorialVideoActivity.this.startActivity(intent);
             } else {
-                // DownloadFile reads the URL from this field, not from its params, so it must be
-                // set before the task is started below.
+                // The tapped link is kept here; DownloadFile reads the URL from its own params.
                 attachmentLink = singleVideo.VideoLink;
                 // Each tap asks for at most one missing permission and then returns. The file is
                 // only opened or fetched when write and read are both already held.
@@ -224,7 +223,9 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                                 // onItemClick.
                                 mVideos = response.body().VideoList;
                                 listView.setVisibility(View.VISIBLE);
-                                listView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                                if (listView.getItemDecorationCount() == 0) {
+                                    listView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                                }
                                 listView.setHasFixedSize(true);
                                 listView.setLayoutManager(new LinearLayoutManager(TutorialVideoActivity.this));
                                 txtEmpty.setVisibility(View.GONE);
@@ -277,7 +278,9 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                             if (response.body().VideoList.size() != 0) {
                                 mVideos = response.body().VideoList;
                                 listView.setVisibility(View.VISIBLE);
-                                listView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                                if (listView.getItemDecorationCount() == 0) {
+                                    listView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                                }
                                 listView.setHasFixedSize(true);
                                 listView.setLayoutManager(new LinearLayoutManager(TutorialVideoActivity.this));
                                 txtEmpty.setVisibility(View.GONE);
@@ -340,9 +343,11 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
         protected String doInBackground(String... params) {
             int count;
             downloadedFileType = params[2];
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 String fileName;
-                URL url = new URL(attachmentLink);
+                URL url = new URL(params[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
@@ -368,8 +373,8 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
 
                     // The body is read over a second connection; the first one above was opened
                     // only to get the length.
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(downloadedFilePath);
+                    input = new BufferedInputStream(url.openStream());
+                    output = new FileOutputStream(downloadedFilePath);
 
                     byte data[] = new byte[3072];
                     long total = 0;
@@ -377,7 +382,9 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) (total * 100 / lenghtOfFile));
+                        }
                         output.write(data, 0, count);
                     }
 
@@ -391,7 +398,19 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 // Any exception from opening, reading or writing ends up as "Error".
+                if (downloadedFilePath != null) {
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 
