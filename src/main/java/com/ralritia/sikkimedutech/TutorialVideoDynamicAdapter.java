@@ -153,6 +153,17 @@ public class TutorialVideoDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
             final TutorialVideoView model= commLists.get(position);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
+            // Any loader or frame task still running for this row's previous item is stopped.
+            Object previousLoader = viewHolder.youTubeThumbnailView.getTag();
+            if (previousLoader instanceof YouTubeThumbnailLoader) {
+                ((YouTubeThumbnailLoader) previousLoader).release();
+            }
+            viewHolder.youTubeThumbnailView.setTag(model);
+            Object previousTask = viewHolder.videoThumbnailView.getTag();
+            if (previousTask instanceof ImageDownloaderTask) {
+                ((ImageDownloaderTask) previousTask).cancel(true);
+            }
+
             //check video link is youtube link or not
             if(model.IsYoutubeLink) {
                 //hidden videoThumbnailView
@@ -163,6 +174,11 @@ public class TutorialVideoDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.youTubeThumbnailView.initialize(YoutubeHelper.DEVELOPER_KEY, new YouTubeThumbnailView.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                        if (youTubeThumbnailView.getTag() != model) {
+                            youTubeThumbnailLoader.release();
+                            return;
+                        }
+                        youTubeThumbnailView.setTag(youTubeThumbnailLoader);
                         // The loader needs the bare video ID, not the full link.
                         youTubeThumbnailLoader.setVideo(YoutubeHelper.getVideoID(model.VideoLink));
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
@@ -170,12 +186,15 @@ public class TutorialVideoDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
                             public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String videoCode) {
                                 // The loader is released as soon as its one thumbnail has loaded,
                                 // because each bind creates its own loader.
+                                youTubeThumbnailView.setTag(null);
                                 youTubeThumbnailLoader.release();
                             }
 
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                                 Log.e("Youtube", "Youtube Thumbnail Error");
+                                youTubeThumbnailView.setTag(null);
+                                youTubeThumbnailLoader.release();
                             }
                         });
                     }
@@ -193,7 +212,9 @@ public class TutorialVideoDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (viewHolder.videoThumbnailView != null) {
                     // Non-YouTube links get a frame pulled from the video file on a background
                     // thread, so the UI thread is not blocked.
-                    new ImageDownloaderTask(viewHolder.videoThumbnailView).execute(model.VideoLink);
+                    ImageDownloaderTask task = new ImageDownloaderTask(viewHolder.videoThumbnailView);
+                    viewHolder.videoThumbnailView.setTag(task);
+                    task.execute(model.VideoLink);
                 }
             }
 
@@ -429,10 +450,8 @@ public class TutorialVideoDynamicAdapter extends RecyclerView.Adapter<RecyclerVi
             if (imageViewReference != null) {
                 ImageView imageView = imageViewReference.get();
                 if (imageView != null) {
-                    // A null bitmap leaves whatever image the view already shows.
-                    if (bitmap != null) {
-                        imageView.setImageBitmap(bitmap);
-                    }
+                    // A null bitmap clears whatever image the view already shows.
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }
