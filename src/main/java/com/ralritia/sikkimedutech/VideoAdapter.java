@@ -84,6 +84,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // Holders are recycled, so both thumbnail views get their visibility set on every bind.
         // This keeps exactly one of them visible and stops a previous row's choice from carrying
         // over.
+        if (holder.thumbnailLoader != null) {
+            holder.thumbnailLoader.release();
+            holder.thumbnailLoader = null;
+        }
+        holder.thumbnailModel = model;
         if(model.IsYoutubeLink) {
             holder.youTubeThumbnailView.setVisibility(View.VISIBLE);
             holder.videoThumbnailView.setVisibility(View.GONE);
@@ -93,6 +98,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             holder.youTubeThumbnailView.initialize(YoutubeHelper.DEVELOPER_KEY, new YouTubeThumbnailView.OnInitializedListener() {
                 @Override
                 public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, final YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                    if (holder.thumbnailModel != model) {
+                        youTubeThumbnailLoader.release();
+                        return;
+                    }
+                    if (holder.thumbnailLoader != null) {
+                        holder.thumbnailLoader.release();
+                    }
+                    holder.thumbnailLoader = youTubeThumbnailLoader;
                     youTubeThumbnailLoader.setVideo(YoutubeHelper.getVideoID(model.VideoLink));
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                         @Override
@@ -100,11 +113,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                             // The loader is released once this row's thumbnail is drawn, because
                             // it is not used again.
                             youTubeThumbnailLoader.release();
+                            if (holder.thumbnailLoader == youTubeThumbnailLoader) {
+                                holder.thumbnailLoader = null;
+                            }
                         }
                     
                         @Override
                         public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
                             Log.e("Youtube", "Youtube Thumbnail Error");
+                            youTubeThumbnailLoader.release();
+                            if (holder.thumbnailLoader == youTubeThumbnailLoader) {
+                                holder.thumbnailLoader = null;
+                            }
                         }
                     });
                 }
@@ -120,8 +140,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             holder.videoThumbnailView.setVisibility(View.VISIBLE);
             if (holder.videoThumbnailView != null) {
                 // The frame is grabbed off the UI thread. The task holds the view only weakly, so
-                // a view that has been collected just drops the result.
-                new ImageDownloaderTask(holder.videoThumbnailView).execute(model.VideoLink);
+                // a view that has been collected just drops the result. The view's tag names the
+                // task for its current row, so an older task's result is dropped too.
+                holder.videoThumbnailView.setImageDrawable(null);
+                ImageDownloaderTask task = new ImageDownloaderTask(holder.videoThumbnailView);
+                holder.videoThumbnailView.setTag(task);
+                task.execute(model.VideoLink);
             }
         }
         
@@ -250,6 +274,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         TextView txtVideoTags;
         TextView txtVideoPostedBy;
         TextView txtVideoOptions;
+        YouTubeThumbnailLoader thumbnailLoader;
+        TutorialVideoView thumbnailModel;
         
         /**
          * Listeners are attached once per holder. getAdapterPosition() is read at click time, so a
@@ -321,9 +347,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         
             if (imageViewReference != null) {
                 ImageView imageView = imageViewReference.get();
-                // The view may already have been collected. Only a non-null bitmap replaces what
-                // is shown.
-                if (imageView != null) {
+                // The view may already have been collected or rebound to another task. Only a
+                // non-null bitmap replaces what is shown.
+                if (imageView != null && imageView.getTag() == this) {
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     }
