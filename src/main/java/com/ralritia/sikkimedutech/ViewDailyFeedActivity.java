@@ -243,6 +243,8 @@ public class ViewDailyFeedActivity extends AppCompatActivity implements View.OnC
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             downloadedFileType = f_url[2];
             try {
                 // Reads attachmentLink rather than f_url[0]. onClick passes the same value.
@@ -269,11 +271,11 @@ public class ViewDailyFeedActivity extends AppCompatActivity implements View.OnC
                 downloadedFilePath = path + f_url[1];
 
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // Output stream to write file
 
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                output = new FileOutputStream(downloadedFilePath);
 
                 byte data[] = new byte[3072];
 
@@ -283,7 +285,9 @@ public class ViewDailyFeedActivity extends AppCompatActivity implements View.OnC
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / lengthOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress((int) (total * 100 / lengthOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -298,7 +302,14 @@ public class ViewDailyFeedActivity extends AppCompatActivity implements View.OnC
                 return "Done";
             } catch (Exception e) {
                 // Any exception, including a failed write, returns "Error".
+                if (downloadedFilePath != null) {
+                    try { if (output != null) output.close(); } catch (Exception ignored) { }
+                    new File(downloadedFilePath).delete();
+                }
                 return "Error";
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
         }
 
