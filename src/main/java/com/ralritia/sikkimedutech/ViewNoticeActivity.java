@@ -24,8 +24,10 @@ import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -233,6 +235,13 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
         String ext = url.substring(url.lastIndexOf('.') + 1, url.length());
         return ext;
     }
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
     /**
      * Any result other than "Error" is shown as a missing file. That includes the "Missing File "
      * result returned when the server reports a zero length.
@@ -258,6 +267,8 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
             //File download code
             downloadedFileType=strings[2];
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 String fileUrl = attachmentLink;
                 URL url = new URL(fileUrl);
@@ -278,9 +289,9 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
                     file.mkdir();
                 downloadedFilePath = path + strings[1];
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                output = new FileOutputStream(downloadedFilePath);
                 // The file is copied in 3 KB chunks.
                 byte data[] = new byte[3 * 1024];
                 long total = 0;
@@ -289,7 +300,8 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
                     // publishing the progress....
                     // After this onProgressUpdate will be called
                     // Showing percentage
-                    publishProgress((int) ((total * 100) / lengthOfFile));
+                    if (lengthOfFile > 0)
+                        publishProgress((int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -301,6 +313,10 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
                 return "Done";
             } catch (Exception e) {
                 // Any exception while connecting, reading or writing is reported as "Error".
+                closeQuietly(output);
+                closeQuietly(input);
+                if (output != null)
+                    new File(downloadedFilePath).delete();
                 return "Error";
             }
         }
