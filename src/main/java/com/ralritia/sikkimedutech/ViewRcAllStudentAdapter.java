@@ -117,6 +117,8 @@ public class ViewRcAllStudentAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemHolder.studentname.setText(objCc.StudentName);
             if (objCc.ClassName != null && !objCc.ClassName.equals("")) {
                 itemHolder.classname.setText(objCc.ClassName);
+            } else {
+                itemHolder.classname.setText("");
             }
             itemHolder.studentcode.setText(objCc.StudentCode);
 
