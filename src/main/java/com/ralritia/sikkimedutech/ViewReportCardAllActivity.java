@@ -76,6 +76,10 @@ public class ViewReportCardAllActivity extends AppCompatActivity {
      * rows.
      */
     int totalStudents;
+    /**
+     * Most recent search request; responses from earlier searches are ignored.
+     */
+    Call<StudentAPIModel> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +158,8 @@ public class ViewReportCardAllActivity extends AppCompatActivity {
                 // session.
                 if (listOfStudents.size() != 0) {
                     listOfStudents.clear();
+                    if (adapterstudent != null)
+                        adapterstudent.notifyDataSetChanged();
                 }
                 if(AcademicSession !=0)
                   getstudentlist();
@@ -343,7 +349,7 @@ getstudentlist();
                                         // That way the size used for the page number counts only
                                         // real rows.
                                         listOfStudents.remove(listOfStudents.size() - 1);
-                                        adapterstudent.notifyItemInserted(listOfStudents.size());
+                                        adapterstudent.notifyItemRemoved(listOfStudents.size());
                                     }
 
                                     // Example: 20 rows gives 20 / 20 + 1 = 2, and 40 rows gives
@@ -392,7 +398,8 @@ getstudentlist();
 
                                         @Override
                                         public void onFailure(Call<StudentAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            adapterstudent.setLoaded();
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                             progressOverlay.setVisibility(View.GONE);
                                         }
                                     });
@@ -426,10 +433,12 @@ getstudentlist();
                         prefManager.deleteUserBasicInfo();
                         Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
                         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginIntent);
                         finish();
                     }else {
+                        progressOverlay.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG, "Response Unsuccessful");
                     }
@@ -438,6 +447,7 @@ getstudentlist();
 
             @Override
             public void onFailure(Call<StudentAPIModel> call, Throwable t) {
+                progressOverlay.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
             }
@@ -453,9 +463,12 @@ getstudentlist();
         getIntent();
         DeptService apiService = RestService.createService(DeptService.class,prefManager.getUserId(),prefManager.getApiKey());
         Call<StudentAPIModel> call = apiService.getstudentlist(prefManager.getSchoolId(), 0L, "", 1, 20, searchtxt, true, AcademicSession, 0L);
+        searchCall = call;
         call.enqueue(new Callback<StudentAPIModel>() {
             @Override
             public void onResponse(Call<StudentAPIModel> call, Response<StudentAPIModel> response) {
+                if (call != searchCall)
+                    return;
                 if(response.isSuccessful()){
                     listOfStudents.clear();
 
@@ -493,7 +506,7 @@ getstudentlist();
                                     //Empty dummy record is removed below so that on onResponse Method we will get the actual list
                                     if (listOfStudents.size() != 0) {
                                         listOfStudents.remove(listOfStudents.size() - 1);
-                                        adapterstudent.notifyItemInserted(listOfStudents.size());
+                                        adapterstudent.notifyItemRemoved(listOfStudents.size());
                                     }
 
                                     int totalpage = (listOfStudents.size() / 20);
@@ -537,7 +550,8 @@ getstudentlist();
 
                                         @Override
                                         public void onFailure(Call<StudentAPIModel> call, Throwable t) {
-                                            Log.d(LOG_TAG, t.getMessage());
+                                            adapterstudent.setLoaded();
+                                            Log.d(LOG_TAG, String.valueOf(t.getMessage()));
                                             progressOverlay.setVisibility(View.GONE);
                                         }
                                     });
@@ -565,10 +579,12 @@ getstudentlist();
                         prefManager.deleteUserBasicInfo();
                         Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
                         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginIntent);
                         finish();
                     }else {
+                        progressOverlay.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Error Fetching.. Try Again", Toast.LENGTH_LONG).show();
                         Log.v(LOG_TAG, "Response Unsuccessful");
                     }
@@ -577,6 +593,7 @@ getstudentlist();
 
             @Override
             public void onFailure(Call<StudentAPIModel> call, Throwable t) {
+                progressOverlay.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG,"Retrofit Failure");
             }
