@@ -267,6 +267,7 @@ public class ViewReportcardActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), ReportCardByStudentActivity.class);
                 intent.putExtra("SessionID", getIntent().getStringExtra("SessionID"));
                 startActivity(intent);
+                finish();
             } else {
                 super.onBackPressed();
             }
@@ -276,6 +277,7 @@ public class ViewReportcardActivity extends AppCompatActivity {
             super.onBackPressed();
         } else {
             startActivity(new Intent(getApplicationContext(), ReportCardGetSessionID.class));
+            finish();
         }
     }
 
@@ -299,6 +301,7 @@ public class ViewReportcardActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), ReportCardByStudentActivity.class);
                     intent.putExtra("SessionID", getIntent().getStringExtra("SessionID"));
                     startActivity(intent);
+                    finish();
                 } else {
                     super.onBackPressed();
                 }
@@ -308,6 +311,7 @@ public class ViewReportcardActivity extends AppCompatActivity {
                 super.onBackPressed();
             } else {
                 startActivity(new Intent(getApplicationContext(), ReportCardGetSessionID.class));
+                finish();
             }
         }
         // Super Admin and Department HQ User go to DeptHomeActivity; any other role goes to
