@@ -19,7 +19,7 @@ public class RoutineAppView implements Parcelable {
         // Only the text before the first "@" is kept, so "A@B" gives "A" and a string without "@"
         // is kept whole. Null leaves Subjects null.
         if(pSubjects != null) {
-            this.Subjects = pSubjects.split("@")[0];
+            this.Subjects = pSubjects.split("@", -1)[0];
         }
     }
 
