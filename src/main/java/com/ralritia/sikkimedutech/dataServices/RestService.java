@@ -61,11 +61,13 @@ public class RestService {
     public static <S> S createService(
             Class<S> serviceClass, final String userid, final String apikey) {
 
+        OkHttpClient.Builder clientBuilder = httpClient;
         if (apikey != null) {
             httpClient.readTimeout(5, TimeUnit.MINUTES);
             // The write timeout is set only on this authenticated path.
             httpClient.writeTimeout(5, TimeUnit.MINUTES);
-            httpClient.addInterceptor(new Interceptor() {
+            clientBuilder = httpClient.build().newBuilder();
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // The credentials are "userid:apikey" as ISO-8859-1 bytes in Base64 with
@@ -84,7 +86,7 @@ public class RestService {
                 }
             });
         }
-        OkHttpClient client = httpClient.build();
+        OkHttpClient client = clientBuilder.build();
 
         Retrofit retrofit = builder.client(client).build();
         return retrofit.create(serviceClass);
