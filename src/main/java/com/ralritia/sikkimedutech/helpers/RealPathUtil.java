@@ -38,7 +38,9 @@ public class RealPathUtil {
         }
         if (path != null && new File(path).isFile()) return path;
 
-        File copy = new File(context.getCacheDir(), name == null ? "picked_file" : name);
+        if (name != null) name = new File(name).getName();
+        File copy = new File(context.getCacheDir(),
+                name == null || name.isEmpty() || name.equals(".") || name.equals("..") ? "picked_file" : name);
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             int len;
