@@ -134,10 +134,14 @@ public class ChooseClassActivity extends AppCompatActivity {
     private void loadTopics(final String subject) {
         progressOverlay.setVisibility(View.VISIBLE);
         txtLoadMessage.setText("Loading Topics...");
+        final String requestClass = mClass;
         RestService.createService(StudyMaterialService.class, prefManager.getUserId(), prefManager.getApiKey())
                 .getTopics(mClass, subject).enqueue(new Callback<List<ChapterTopicView>>() {
             @Override
             public void onResponse(Call<List<ChapterTopicView>> call, Response<List<ChapterTopicView>> response) {
+                if (!requestClass.equals(mClass) || mSubject != null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     mSubject = subject;
                     getSupportActionBar().setTitle("Class " + mClass + " : " + mSubject);
