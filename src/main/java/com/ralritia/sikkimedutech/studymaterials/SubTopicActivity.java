@@ -423,28 +423,47 @@ public class SubTopicActivity extends AppCompatActivity {
 
                 downloadedFilePath = filePath + f_url[1];
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                OutputStream output = null;
+                boolean complete = false;
 
-                byte data[] = new byte[3072];
-                long total = 0;
+                try {
 
-                while ((count = input.read(data)) != -1) {
+                    output = new FileOutputStream(downloadedFilePath);
 
-                    total += count;
-                    // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    byte data[] = new byte[3072];
+                    long total = 0;
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+
+                        total += count;
+                        // publishing the progress....
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) ((total * 100) / lenghtOfFile));
+                        }
+
+                        // writing data to file
+                        output.write(data, 0, count);
+
+                    }
+
+                    // flushing output
+                    output.flush();
+
+                    // closing streams
+                    output.close();
+                    complete = true;
+
+                } finally {
+
+                    try { input.close(); } catch (Exception ignored) { }
+                    if (output != null) {
+                        try { output.close(); } catch (Exception ignored) { }
+                    }
+                    if (!complete) {
+                        new File(downloadedFilePath).delete();
+                    }
 
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
                 return "Done";
 
