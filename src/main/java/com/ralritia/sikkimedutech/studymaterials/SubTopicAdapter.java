@@ -50,7 +50,7 @@ public class SubTopicAdapter extends BaseAdapter {
         if (convertView == null) {
 
             holder = new ViewHolder();
-            row = mInflater.inflate(mContext.getResources().getLayout(R.layout.list_item_sub_topic), null);
+            row = mInflater.inflate(R.layout.list_item_sub_topic, null);
             holder.txtSubTopic = (TextView) row.findViewById(R.id.txt_sub_topic);
             holder.txtDescription = (TextView) row.findViewById(R.id.txt_desc);
             holder.txtType = (TextView) row.findViewById(R.id.txt_type);
