@@ -342,7 +342,8 @@ public class CommGroupInfoActivity extends AppCompatActivity implements View.OnC
     private void pickPhoto() {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        pickPhoto.setType("image/jpg, image/png, image/jpeg");
+        pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        pickPhoto.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpg", "image/png", "image/jpeg"});
         startActivityForResult(pickPhoto, GALLERY_IMAGE_REQUEST_CODE);
     }
 
