@@ -52,8 +52,7 @@ public class EventAdapter extends BaseAdapter {
         // The holder is kept in the view's tag so recycled rows skip findViewById.
         if (view == null) {
             holder = new ViewHolder();
-            view = mInflater.inflate
-                    (mContext.getResources().getLayout(R.layout.list_item_event), null);
+            view = mInflater.inflate(R.layout.list_item_event, null);
             holder.txtEventTitle = (TextView) view.findViewById(R.id.txt_event_title);
             holder.txtEventType = (TextView) view.findViewById(R.id.txt_event_type);
             holder.txtEventDesc = (TextView) view.findViewById(R.id.txt_event_desc);

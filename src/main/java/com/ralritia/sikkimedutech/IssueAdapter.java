@@ -59,7 +59,7 @@ public class IssueAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
 
-            view = mInflater.inflate(mContext.getResources().getLayout(R.layout.issue_item), null);
+            view = mInflater.inflate(R.layout.issue_item, null);
 
             holder.UserImage=(ImageView)view.findViewById(R.id.issueUserPicture);
             holder.issueSubject=(TextView)view.findViewById(R.id.issueSubject);

@@ -75,11 +75,11 @@ public class IssueDetailsAdapter extends BaseAdapter {
         //if comment user is same as the logged in user id then inflate issue_comment_item_admin else issue_comment_item
         if(prefManager.getUserId().equals(item.CommUserID))
         {
-            view = inflaterA.inflate(mContext.getResources().getLayout(R.layout.issue_comment_item_admin),null);
+            view = inflaterA.inflate(R.layout.issue_comment_item_admin,null);
         }
         else
         {
-            view = inflaterA.inflate(mContext.getResources().getLayout(R.layout.issue_comment_item),null);
+            view = inflaterA.inflate(R.layout.issue_comment_item,null);
         }
 
             // Both comment layouts must define every id looked up here, because the holder reads

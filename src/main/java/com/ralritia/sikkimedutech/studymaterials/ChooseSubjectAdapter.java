@@ -48,7 +48,7 @@ public class ChooseSubjectAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            row = mInflater.inflate(mContext.getResources().getLayout(R.layout.list_item_subject), null);
+            row = mInflater.inflate(R.layout.list_item_subject, null);
             holder.txtSubject = (TextView) row.findViewById(R.id.subject_name);
             row.setTag(holder);
         } else {
