@@ -275,6 +275,8 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
 
             downloadedFileType = strings[2];
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 String link=this.link;
 
@@ -308,10 +310,10 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
 
                 // download the file
                 // input stream
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // output stream
-                OutputStream output = new FileOutputStream(downloadedFilePath);
+                output = new FileOutputStream(downloadedFilePath);
 
                 byte data[] = new byte[3072];
                 long total = 0;
@@ -320,7 +322,9 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -331,6 +335,9 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
 
             } catch (Exception e) {
                 // Any failure, including network, I/O or a bad URL, is reduced to "Error".
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                if (output != null) new File(downloadedFilePath).delete();
                 return "Error";
 
 
