@@ -290,6 +290,7 @@ public class ReportNewIssueActivity extends AppCompatActivity {
                 pictureTwo.setImageResource(R.drawable.ic_add_image);
             }
         } else if (v == removeThree) {
+            pictureCount--;
             layoutThree.setVisibility(View.GONE);
             pictureThreeString = null;
             pictureThreeThumbString = null;
@@ -358,7 +359,7 @@ public class ReportNewIssueActivity extends AppCompatActivity {
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (resultCode != RESULT_CANCELED) {
             Toast.makeText(this, "Error during picture upload", Toast.LENGTH_SHORT).show();
         }
     }
