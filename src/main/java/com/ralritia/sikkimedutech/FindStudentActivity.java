@@ -140,12 +140,20 @@ public class FindStudentActivity extends AppCompatActivity {
                 layoutNoStudent.setVisibility(View.GONE);
 
                 boolean validate = false;
+                boolean schoolMatches = false;
+                for (MstSchoolDDModel s : schoolDDModels) {
+                    if (s.SchoolID == SchoolID && s.SchoolName.trim().equals(autoCompleteTextViewSchool.getText().toString().trim())) {
+                        schoolMatches = true;
+                        break;
+                    }
+                }
 
-                // Empty text is checked separately because typed text that matches no suggestion
-                // leaves SchoolID unset or stale. Each check shows one message and stops.
+                // Empty text is checked separately. Typed text that matches no suggestion leaves
+                // SchoolID unset or stale, so the picked school must still carry the typed name.
+                // Each check shows one message and stops.
                 if (autoCompleteTextViewSchool.getText().toString().trim().equals("")) {
                     Toast.makeText(FindStudentActivity.this.getApplicationContext(), "Select School", Toast.LENGTH_LONG).show();
-                } else if (SchoolID == 0) {
+                } else if (SchoolID == 0 || !schoolMatches) {
                     Toast.makeText(FindStudentActivity.this.getApplicationContext(), "Select School", Toast.LENGTH_LONG).show();
                 } else if (ClassID == 0) {
                     Toast.makeText(FindStudentActivity.this.getApplicationContext(), "Select Class", Toast.LENGTH_LONG).show();
