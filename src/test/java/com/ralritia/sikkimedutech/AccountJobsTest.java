@@ -215,10 +215,15 @@ public class AccountJobsTest extends BackendTest {
         RegisterTeacherActivity reg = open(click(find, R.id.btn_register_teacher));
         assertEquals("GPF2999", text(reg, R.id.edt_teacher_code));
 
-        pickSchool(reg, "Maple Grove Senior Secondary School");
         type(reg, R.id.edt_teacher_name, "Jigme Freshcount");
         type(reg, R.id.edt_teacher_designation, "Graduate Teacher");
         type(reg, R.id.edt_teacher_mobile, "9000000197");
+        // One school picked, then another school's name typed over it: the pick no longer counts.
+        pickSchool(reg, "Riverbend Junior High School");
+        ((AutoCompleteTextView) reg.findViewById(R.id.autocomplete_school)).setText("Maple Grove Senior Secondary School", false);
+        reg.findViewById(R.id.btn_register).performClick();
+        assertEquals("Select School", lastToast());
+        pickSchool(reg, "Maple Grove Senior Secondary School");
         Intent otp = click(reg, R.id.btn_register);
 
         JsonObject teacher = row("teachers", "TeacherUniqueCode", "GPF2999");
@@ -237,6 +242,12 @@ public class AccountJobsTest extends BackendTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Success ! Password reset link has been successfully sent to your email id !", lastToast());
         assertEquals("U9101", Db.str(row("passwordResets", "Email", "acct.pass@example.org"), "userId"));
+
+        // A keyboard's suggestion leaves a space after the address.
+        forgot = open(click(loginScreen(), R.id.txt_forgot_password));
+        type(forgot, R.id.forgotpassword_email_edit, "acct.pass@example.org ");
+        click(forgot, R.id.forgotpassword_submit);
+        assertEquals("Success ! Password reset link has been successfully sent to your email id !", lastToast());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class ChatTest extends BackendTest {
         ListView lv = chat.findViewById(R.id.list_messages);
         waitFor(() -> ((TextView) chat.findViewById(R.id.txt_chat_info)).getText().toString().equals("2 Users Involved"));
         assertEquals("Science Club", ((TextView) chat.findViewById(R.id.txt_chat_name)).getText().toString());
-        assertTrue(messages(lv).get(0).contains("|Asha Sample|Bring your notebooks|"));
+        assertTrue(messages(lv).get(0).contains("|Asha Sample|Bring your notebooks|12:00 PM|"));
 
         send(chat, "I will bring them");
         waitFor(() -> lv.getAdapter().getCount() == 2);

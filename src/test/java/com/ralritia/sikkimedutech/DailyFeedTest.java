@@ -19,6 +19,7 @@ import com.ralritia.sikkimedutech.dataModels.DailyFeedModels.DailyFeedModel;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DailyFeedTest extends BackendTest {
@@ -137,6 +140,37 @@ public class DailyFeedTest extends BackendTest {
         SchAdmDailyFeeds list = openFromDrawer(homeWithSchool("admin1@example.org", "admin123"), R.id.nav_sch_dailyfeeds);
         JsonObject saved = postWithFile(manage(click(list, R.id.btn_add_feed)), "Root notes");
         assertEquals("admin1@example.org", saved.get("PostedBy").getAsString());
+    }
+
+    @Test
+    public void teacherPostsVoiceClipFeed() throws Exception {
+        ManageDailyFeedActivity m = manage(click(feeds(homeWithSchool("teacher1@example.org", "teach123")), R.id.btn_add_feed));
+        select(m.spnClass, "Class 8");
+        select(m.spnSubject, "Science");
+        m.txtDate.performClick();
+        setDate(2025, 8, 1);
+        m.edtTitle.setText("Spoken feed");
+        m.edtMessage.setText("Listen to the summary.");
+        m.btnAudio.performClick();
+        Intent start = shadowOf(m).getNextStartedActivityForResult().intent;
+
+        ActivityController<AudioRecorderActivity> controller = Robolectric.buildActivity(AudioRecorderActivity.class, start).setup();
+        AudioRecorderActivity recorder = controller.get();
+        recorder.findViewById(R.id.btn_Record).performClick();
+        // The user looks at another app while recording, then comes back and stops.
+        controller.pause().resume();
+        recorder.findViewById(R.id.btn_Stop).performClick();
+        // Robolectric's MediaRecorder records nothing: put the clip where the recorder was told to write it.
+        try (FileOutputStream out = new FileOutputStream(start.getStringExtra("FileName"))) {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        }
+        recorder.findViewById(R.id.btn_Yes).performClick();
+        shadowOf(m).receiveResult(start, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        waitFor(m::isFinishing);
+
+        JsonObject saved = server.db().find("dailyfeeds", "FeedTitle", "Spoken feed");
+        assertEquals("Audio", saved.get("FeedType").getAsString());
+        assertEquals("#!AMR\n", fetchText(saved.get("FeedFilePath").getAsString()));
     }
 
     @Test

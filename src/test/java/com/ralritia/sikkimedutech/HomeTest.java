@@ -271,6 +271,16 @@ public class HomeTest extends BackendTest {
             layout(home);
             return text(home.findViewById(R.id.stdroutine_viewpager), R.id.subjectname).equals(subject == null ? "" : subject);
         });
+
+        // The school unlinks the second child; the next start still holds its position.
+        JsonObject second = server.db().find("students", "StudentCode", "STD1002");
+        second.addProperty("GuardianEmail", "other.parent@example.org");
+        try {
+            HomeActivity again = loaded(open(new Intent(home, HomeActivity.class)));
+            assertEquals(List.of("STD1001"), rows(again.findViewById(R.id.listview_children), R.id.list_item_home_parent_childcode));
+        } finally {
+            second.addProperty("GuardianEmail", "parent1@example.org");
+        }
     }
 
     @Test

@@ -133,6 +133,19 @@ public class ReportCardTest extends BackendTest {
     }
 
     @Test
+    public void aStudentWithoutANameOpensTheirOwnReportCard() {
+        JsonObject tara = server.db().find("students", "StudentCode", "STD1003");
+        tara.addProperty("StudentName", "");
+        try {
+            ReportCardByStudentActivity list = classList("2025-2026");
+            View noName = row(rows(list, R.id.RClist_class_students, 2), R.id.rc_class_student_name, "No Name");
+            assertEquals("STD1003", clickIn(list, noName, R.id.firsttermbutton).getStringExtra("StudentCode"));
+        } finally {
+            tara.addProperty("StudentName", "Tara Example");
+        }
+    }
+
+    @Test
     public void teacherEntersTheMarksOfANewTerm() {
         ReportCardByStudentActivity list = classList("2025-2026");
         View mina = row(rows(list, R.id.RClist_class_students, 2), R.id.rc_class_studentcode, "STD1001");
