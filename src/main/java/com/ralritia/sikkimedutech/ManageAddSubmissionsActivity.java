@@ -228,7 +228,7 @@ public class ManageAddSubmissionsActivity extends AppCompatActivity implements V
                                 Intent intent = new Intent(ManageAddSubmissionsActivity.this, AudioRecorderActivity.class);
                                 // Type 3 is MEDIA_TYPE_AUDIO. The recorder writes to this path,
                                 // and onActivityResult reads fileUri back to upload the recording.
-                                fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(3));
+                                fileUri = Uri.fromFile(MediaStorageHelpers.getOutputMediaFile(MEDIA_TYPE_AUDIO));
                                 intent.putExtra("FileName", fileUri.getPath());
                                 startActivityForResult(intent,AUDIO_REQUEST_CODE);
                             }

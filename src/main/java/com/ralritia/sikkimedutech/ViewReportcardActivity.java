@@ -345,19 +345,19 @@ public class ViewReportcardActivity extends AppCompatActivity {
     public void changercview() {
         // 8 is View.GONE and 0 is View.VISIBLE. GONE also takes a page out of layout, so the
         // scroll view only measures the one page that is shown.
-        rc_scholastic.setVisibility(8);
-        rc_coscholastic.setVisibility(8);
-        rc_grading.setVisibility(8);
-        rc_basic.setVisibility(8);
+        rc_scholastic.setVisibility(View.GONE);
+        rc_coscholastic.setVisibility(View.GONE);
+        rc_grading.setVisibility(View.GONE);
+        rc_basic.setVisibility(View.GONE);
         int i = this.pos_rc_view;
         if (i == 1) {
-            rc_basic.setVisibility(0);
+            rc_basic.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            rc_scholastic.setVisibility(0);
+            rc_scholastic.setVisibility(View.VISIBLE);
         } else if (i == 3) {
-            rc_coscholastic.setVisibility(0);
+            rc_coscholastic.setVisibility(View.VISIBLE);
         } else if (i == 4) {
-            rc_grading.setVisibility(0);
+            rc_grading.setVisibility(View.VISIBLE);
         }
         // NestedScrollView.fullScroll goes to the bottom only for View.FOCUS_DOWN. Any other
         // direction, including 1, goes to the top, so every page switch starts at the top of the
