@@ -24,12 +24,12 @@ public class SchoolCountListAdapter extends RecyclerView.Adapter<SchoolCountList
     Context ccontext;
 
     List<SchoolCountModel> lists;
-    LinearLayout parentt;
+    LinearLayout parentLayout;
 
     public SchoolCountListAdapter(Context context, List<SchoolCountModel> list,LinearLayout layout) {
         this.ccontext = context;
         this.lists = list;
-        parentt=layout;
+        parentLayout=layout;
     }
 
     @NonNull
@@ -68,13 +68,12 @@ public class SchoolCountListAdapter extends RecyclerView.Adapter<SchoolCountList
             }
         });
         // Each item gets an equal share of the parent's width
-        Integer i2 = (int) parentt.getWidth() / lists.size();
         // Integer division truncates, so a 1000 px parent with 3 items gives 333 px per cell.
         // lists.size() is never 0 here, because no bind happens while getItemCount() returns 0.
         // The parent must already be laid out; before that getWidth() returns 0.
-        Integer i1 = (int) parentt.getWidth() / lists.size();
-        holder.districtname.getLayoutParams().width=i2;
-        holder.districtcount.getLayoutParams().width=i1;
+        int cellWidth = parentLayout.getWidth() / lists.size();
+        holder.districtname.getLayoutParams().width=cellWidth;
+        holder.districtcount.getLayoutParams().width=cellWidth;
     }
 
     @Override
