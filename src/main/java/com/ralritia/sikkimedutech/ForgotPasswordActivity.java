@@ -85,12 +85,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             String email = edtEmail.getText().toString().trim();
             if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 
-                ForgotPasswordViewModel food = new ForgotPasswordViewModel();
-                food.Email = email;
+                ForgotPasswordViewModel forgotPasswordModel = new ForgotPasswordViewModel();
+                forgotPasswordModel.Email = email;
                 AccountService accountService = RestService.createService(AccountService.class, prefManager.getUserId(), prefManager.getApiKey());
-                Call<String> resultantFood = accountService.forgotpassword(food);
+                Call<String> forgotPasswordCall = accountService.forgotpassword(forgotPasswordModel);
 
-                resultantFood.enqueue(new Callback<String>() {
+                forgotPasswordCall.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {

@@ -54,7 +54,7 @@ public class FoundStudentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        StudentView headofschool = mList.get(position);
+        StudentView student = mList.get(position);
 
         // A row is inflated only when no recycled view is passed in. Recycled rows reuse the views
         // cached in the holder through the tag.
@@ -76,18 +76,18 @@ public class FoundStudentAdapter extends BaseAdapter {
 
         }
 
-        holder.txtStdName.setText(headofschool.StudentName);
-       holder.txtFatherName.setText(headofschool.GuardianName);
-        holder.txtGender.setText(headofschool.StudentGender);
+        holder.txtStdName.setText(student.StudentName);
+       holder.txtFatherName.setText(student.GuardianName);
+        holder.txtGender.setText(student.StudentGender);
         // The photo is kept as a string and turned into a bitmap by ImageConversion. Null or empty
         // skips the decode, and the default user_image is shown.
-        if (headofschool.StudentPhoto!=null && !headofschool.StudentPhoto.equals("")) {
-            Bitmap bitmap = ImageConversion.StringToBitMap(headofschool.StudentPhoto);
+        if (student.StudentPhoto!=null && !student.StudentPhoto.equals("")) {
+            Bitmap bitmap = ImageConversion.StringToBitMap(student.StudentPhoto);
             holder.imgStudent.setImageBitmap(bitmap);
         } else {
             holder.imgStudent.setImageResource(R.drawable.user_image);
         }
-        holder.txtCode.setText(headofschool.StudentCode);
+        holder.txtCode.setText(student.StudentCode);
 
         return convertView;
 

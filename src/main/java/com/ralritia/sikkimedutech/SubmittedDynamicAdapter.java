@@ -448,10 +448,10 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
                 // required when ccontext is not an Activity context.
                 if (response.isSuccessful()) {
                     activity.finish();
-                    Intent toy = new Intent(ccontext, SubmittedAssignmentsActivity.class);
-                    toy.putExtra("topicAssignmentCode", String.valueOf(assignid));
-                    toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ccontext.startActivity(toy);
+                    Intent intent = new Intent(ccontext, SubmittedAssignmentsActivity.class);
+                    intent.putExtra("topicAssignmentCode", String.valueOf(assignid));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ccontext.startActivity(intent);
                 } else {
                     Toast.makeText(ccontext, "Error submitting remarks...", Toast.LENGTH_LONG).show();
                 }
@@ -520,10 +520,10 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
                     // After a delete, AssignmentsListActivity is opened with the lesson plan id as
                     // a string under "topicCode". The server's reply body is shown as the toast
                     // text.
-                    Intent toy = new Intent(ccontext, AssignmentsListActivity.class);
-                    toy.putExtra("topicCode", String.valueOf(Lessonplanid));
-                    toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ccontext.startActivity(toy);
+                    Intent intent = new Intent(ccontext, AssignmentsListActivity.class);
+                    intent.putExtra("topicCode", String.valueOf(Lessonplanid));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ccontext.startActivity(intent);
                 } else {
 
                     Toast.makeText(ccontext, "Error deleting Assignment...", Toast.LENGTH_LONG).show();
