@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Db;
 
-/** Jobs 4-17: OTP login, sign-up, activation, passwords, profile, logout, device registration, update check. */
+/** OTP login, sign-up, activation, passwords, profile, logout, device registration, update check. */
 public class AccountJobsTest extends BackendTest {
 
     private static PrefManager prefs() {
@@ -100,7 +100,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job4_loginWithMobileOtpAndResend() {
+    public void loginWithMobileOtpAndResend() {
         MobileLoginActivity otp = open(click(loginScreen(), R.id.txt_login_otp));
         type(otp, R.id.edit_mobile, "9000000011");
         otp.findViewById(R.id.btn_send_otp).performClick();
@@ -121,7 +121,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job6_studentFindsTheirRecordBySchoolClassAndBirthDate() {
+    public void studentFindsTheirRecordBySchoolClassAndBirthDate() {
         FoundStudentsActivity found = foundClass7();
 
         assertEquals("Riverbend Junior High School", text(found, R.id.txt_School));
@@ -135,7 +135,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job7_studentActivatesWithMobileAndLogsInByOtp() {
+    public void studentActivatesWithMobileAndLogsInByOtp() {
         FoundStudentsActivity found = foundClass7();
         ((ListView) found.findViewById(R.id.list_students)).performItemClick(null, 0, 0);
         ActivateStudentActivity activate = open(waitForStart(found));
@@ -159,7 +159,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job8_studentRegistersWhenNotFound() {
+    public void studentRegistersWhenNotFound() {
         FindStudentActivity find = searchStudents("Riverbend Junior High School", "Class 7", 2012, Calendar.JANUARY, 1);
         waitFor(() -> find.findViewById(R.id.layout_no_student).getVisibility() == View.VISIBLE);
         RegisterStudentActivity reg = open(click(find, R.id.btn_register_student));
@@ -186,7 +186,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job9_teacherFindsThemselfByCodeAndActivates() {
+    public void teacherFindsThemselfByCodeAndActivates() {
         FindTeacherActivity find = signUp(R.id.btn_signup_teacher);
         type(find, R.id.edit_gpf, "GPF2901");
         find.findViewById(R.id.btn_find_teacher).performClick();
@@ -207,7 +207,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job10_teacherRegistersWhenNotFound() {
+    public void teacherRegistersWhenNotFound() {
         FindTeacherActivity find = signUp(R.id.btn_signup_teacher);
         type(find, R.id.edit_gpf, "GPF2999");
         find.findViewById(R.id.btn_find_teacher).performClick();
@@ -234,7 +234,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job11_forgotPasswordSendsResetLink() {
+    public void forgotPasswordSendsResetLink() {
         ForgotPasswordActivity forgot = open(click(loginScreen(), R.id.txt_forgot_password));
         type(forgot, R.id.forgotpassword_email_edit, "acct.pass@example.org");
         Intent next = click(forgot, R.id.forgotpassword_submit);
@@ -251,7 +251,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job12_changePasswordLogsOutAndTheNewOneWorks() {
+    public void changePasswordLogsOutAndTheNewOneWorks() {
         HomeActivity home = open(login("acct.pass@example.org", "acct123"));
         shadowOf(home).clickMenuItem(R.id.changePassword);
         ChangePasswordActivity change = open(waitForStart(home));
@@ -270,7 +270,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job13_profileShowsAndSavesNamePhoneAndPhoto() throws Exception {
+    public void profileShowsAndSavesNamePhoneAndPhoto() throws Exception {
         HomeActivity home = open(login("acct.profile@example.org", "acct456"));
         shadowOf(home).clickMenuItem(R.id.profile);
         ProfileActivity profile = open(waitForStart(home));
@@ -304,7 +304,7 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job14_logoutClearsTheSession() {
+    public void logoutClearsTheSession() {
         HomeActivity home = open(login("acct.profile@example.org", "acct456"));
         shadowOf(home).clickMenuItem(R.id.logout);
         Intent next = waitForStart(home);
@@ -316,14 +316,14 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job15_demoVideoOpensYoutube() {
+    public void demoVideoOpensYoutube() {
         Intent video = click(loginScreen(), R.id.demovideoplay);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=zawIVm9IBvg", video.getDataString());
     }
 
     @Test
-    public void job15_manualTextsOpenTheManuals() {
+    public void manualTextsOpenTheManuals() {
         LoginActivity login = loginScreen();
         layout(login);
         int[] texts = {R.id.txt_Student_manual, R.id.txt_teacher_manual};
@@ -342,14 +342,14 @@ public class AccountJobsTest extends BackendTest {
     }
 
     @Test
-    public void job16_homeRegistersTheDeviceToken() {
+    public void homeRegistersTheDeviceToken() {
         open(login("acct.profile@example.org", "acct456"));
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor(() -> token.equals(Db.str(row("users", "userId", "U9102"), "DeviceID")));
     }
 
     @Test
-    public void job17_anotherBackendVersionBlocksTheHome() {
+    public void anotherBackendVersionBlocksTheHome() {
         open(login("teacher1@example.org", "teach123"));
         waitFor(() -> prefs().getTeacherCode() != null);
         assertNull(ShadowDialog.getLatestDialog());

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Db;
 
 /**
- * Chat: conversations, contacts, one-to-one and group messages, groups (jobs 33-39). Real bitmap
+ * Chat: conversations, contacts, one-to-one and group messages, groups. Real bitmap
  * decoding (NATIVE), so a picture the app cannot read fails as on a device.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

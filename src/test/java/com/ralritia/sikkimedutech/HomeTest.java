@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Db;
 
-/** Jobs 1-3 (log in, stored session, role choice) and 18-26 (the home dashboards). */
+/** Log in, stored session, role choice, and the home dashboards. */
 public class HomeTest extends BackendTest {
 
     private static final String SCHOOL1 = "Maple Grove Senior Secondary School , North Hills";
@@ -83,7 +83,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job1_eachRoleLogsInAndSeesItsHomeWithNameAndSchool() {
+    public void eachRoleLogsInAndSeesItsHomeWithNameAndSchool() {
         String[][] users = {{"teacher1@example.org", "teach123", "Asha Sample"}, {"STD1001", "stud123", "Mina Testwood"},
                 {"parent1@example.org", "parent123", "Devi Testwood"}, {"admin1@example.org", "admin123", "Kunal Placeholder"}};
         Class<?>[] homes = {HomeActivity.class, HomeActivity.class, HomeActivity.class, SchAdmHomeActivity.class};
@@ -92,7 +92,7 @@ public class HomeTest extends BackendTest {
             assertEquals(homes[i], started(intent));
             Activity home = loaded(open(intent));
             assertEquals(users[i][2], drawerName(home));
-            // Job 20: the school's name and district from the backend, and its logo (a placeholder when none).
+            // The school's name and district from the backend, and its logo (a placeholder when none).
             assertEquals(SCHOOL1, text(home, R.id.SchoolNameandAddress));
             assertEquals(View.VISIBLE, home.findViewById(R.id.School_Logo).getVisibility());
             logout(home);
@@ -107,7 +107,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job1_emptyFieldsAndWrongPasswordStayOnLogin() {
+    public void emptyFieldsAndWrongPasswordStayOnLogin() {
         LoginActivity login = loginScreen();
         EditText email = login.findViewById(R.id.edit_email);
         EditText password = login.findViewById(R.id.edit_password);
@@ -124,7 +124,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job2_storedSessionOpensTheHomeStraightAway() {
+    public void storedSessionOpensTheHomeStraightAway() {
         home("admin1@example.org", "admin123");
         LoginActivity relaunch = loginScreen();
         assertEquals(SchAdmHomeActivity.class, started(shadowOf(relaunch).getNextStartedActivity()));
@@ -132,7 +132,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job3_teacherAndParentChoosesARoleAndReachesItsHome() {
+    public void teacherAndParentChoosesARoleAndReachesItsHome() {
         HomeActivity first = open(login("teacher2@example.org", "both123"));
         Intent choose = waitForStart(first);
         assertEquals(RoleSelectActivity.class, started(choose));
@@ -151,7 +151,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job18_activeTeachersAndStudentsTodayAndInAllWithSearch() {
+    public void activeTeachersAndStudentsTodayAndInAllWithSearch() {
         // Kiran's home registers the device with the backend, which counts Kiran as active today.
         HomeActivity kiran = home("STD1004", "stud456");
         waitFor(() -> String.valueOf(Db.str(server.db().find("users", "userName", "STD1004"), "LastActive"))
@@ -182,7 +182,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job19_leaderboardsOfTeachersSchoolsAndStudents() {
+    public void leaderboardsOfTeachersSchoolsAndStudents() {
         HomeActivity home = home("teacher1@example.org", "teach123");
         List<TopTeachersAppView> teachers = ((HomeActivity.SwipeTopTeachersAdapter)
                 ((CustomViewPager) home.findViewById(R.id.topteacher_viewpager)).getAdapter()).topteachersl;
@@ -208,7 +208,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job21_latestNoticesOfTheCurrentSessionOpenTheNoticeBoard() {
+    public void latestNoticesOfTheCurrentSessionOpenTheNoticeBoard() {
         HomeActivity home = home("teacher1@example.org", "teach123");
         List<NoticeAppView> notices = ((HomeActivity.SwipeNoticeAdapter)
                 ((CustomViewPager) home.findViewById(R.id.notices_viewpager)).getAdapter()).noticel;
@@ -226,7 +226,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job22_23_studentSeesTodaysRoutineAndTheNextFiveEvents() {
+    public void studentSeesTodaysRoutineAndTheNextFiveEvents() {
         HomeActivity home = home("STD1001", "stud123");
         String day = today("EEE");
         JsonObject first = server.db().filter("routines", r -> Db.lng(r, "SchClassID") == 11).get(0);
@@ -254,7 +254,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job24_parentSwitchesBetweenChildren() {
+    public void parentSwitchesBetweenChildren() {
         HomeActivity home = home("parent1@example.org", "parent123");
         RecyclerView children = home.findViewById(R.id.listview_children);
         assertEquals(List.of("STD1001", "STD1002"), rows(children, R.id.list_item_home_parent_childcode));
@@ -284,7 +284,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job25_departmentCountsPerDistrictOpenTheirSearch() {
+    public void departmentCountsPerDistrictOpenTheirSearch() {
         DeptHomeActivity dept = home("dept@example.org", "dept123");
         RecyclerView teachers = dept.findViewById(R.id.teachercountlist);
         int row = rows(teachers, R.id.teachercountdistrictname).indexOf("North Hills");
@@ -304,7 +304,7 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void job26_quickLinksOpenNoticesCalendarAndFeeds() {
+    public void quickLinksOpenNoticesCalendarAndFeeds() {
         HomeActivity home = home("STD1001", "stud123");
         assertEquals(NoticeBoardActivity.class, started(click(home, R.id.quicklinksnotices)));
         assertEquals(EventCalendarActivity.class, started(click(home, R.id.quicklinkscalendar)));

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 40-56: topics, materials, discussion, assignments and submissions, from the login on. */
+/** Topics, materials, discussion, assignments and submissions, from the login on. */
 public class LessonPlanTest extends BackendTest {
 
     /** Logs in, opens the home screen, waits for its profile load, then picks "Topics" in the drawer. */

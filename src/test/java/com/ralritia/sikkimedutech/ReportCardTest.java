@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Report cards (jobs 67-74): class lists, marks, grades, other details and the computed view. */
+/** Report cards: class lists, marks, grades, other details and the computed view. */
 public class ReportCardTest extends BackendTest {
 
     /** Waits until the list holds at least count rows, lays it out and returns its rows. */

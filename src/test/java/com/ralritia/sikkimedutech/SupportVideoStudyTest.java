@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 77-84: issue reports, tutorial videos and study material, from the login on. */
+/** Issue reports, tutorial videos and study material, from the login on. */
 public class SupportVideoStudyTest extends BackendTest {
 
     /** Logs in, waits for the home screen's profile load, and picks a drawer item; answers the Intent it starts. */
