@@ -33,6 +33,7 @@ import com.ralritia.sikkimedutech.dataServices.RestService;
 import com.ralritia.sikkimedutech.helpers.DateTimeHelper;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -1034,11 +1035,8 @@ public class AssignmentsStudentsDynamicAdapter extends RecyclerView.Adapter<Recy
                 // Any exception during connect, folder creation or copying ends the task with
                 // "Error". onPostExecute treats that the same as a missing file except for the
                 // toast text.
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception ignored) {
-                }
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
                 if (output != null) new File(downloadedFilePath).delete();
                 return "Error";
             }

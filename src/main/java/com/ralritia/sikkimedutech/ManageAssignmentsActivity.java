@@ -49,7 +49,6 @@ import com.ralritia.sikkimedutech.helpers.RealPathUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -758,16 +757,6 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
         return url.substring(url.lastIndexOf(".") + 1, url.length());
     }
 
-    // Closes a stream, ignoring any error
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
-    }
 
     // Handles errors in downloading
     private void errorDownload(String res) {
@@ -849,8 +838,8 @@ public class ManageAssignmentsActivity extends AppCompatActivity implements View
                 output.close();
                 input.close();
             } catch (Exception e) {
-                closeQuietly(output);
-                closeQuietly(input);
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
                 if (output != null) {
                     new File(downloadedFilePath).delete();
                 }

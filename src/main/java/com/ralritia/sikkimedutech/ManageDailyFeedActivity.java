@@ -927,16 +927,8 @@ public class ManageDailyFeedActivity extends AppCompatActivity implements View.O
                     new File(downloadedFilePath).delete();
                 respString = "Error";
             } finally {
-                try {
-                    if (outputStream != null)
-                        outputStream.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (inputStream != null)
-                        inputStream.close();
-                } catch (Exception ignored) {
-                }
+                MediaStorageHelpers.closeQuietly(outputStream);
+                MediaStorageHelpers.closeQuietly(inputStream);
             }
             return respString;
         }

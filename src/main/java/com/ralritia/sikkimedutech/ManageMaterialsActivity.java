@@ -628,8 +628,8 @@ public class ManageMaterialsActivity extends AppCompatActivity implements View.O
                 is.close();
                 return "Done";
             } catch (Exception e) {
-                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
-                try { if (is != null) is.close(); } catch (Exception ignored) { }
+                MediaStorageHelpers.closeQuietly(outputStream);
+                MediaStorageHelpers.closeQuietly(is);
                 if (outputStream != null) new File(downloadedFilePath).delete();
                 return "Error";
             }

@@ -32,10 +32,9 @@ import com.ralritia.sikkimedutech.dataServices.RestService;
 import com.ralritia.sikkimedutech.helpers.DateTimeHelper;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -660,26 +659,18 @@ public class SubmittedDynamicAdapter  extends RecyclerView.Adapter<RecyclerView.
                 return "Done";
             } catch (Exception e)
             {
-                closeQuietly(outputStream);
+                MediaStorageHelpers.closeQuietly(outputStream);
                 if (downloadedFilePath != null)
                     new File(downloadedFilePath).delete();
                 return "Error";
             }
             finally
             {
-                closeQuietly(outputStream);
-                closeQuietly(inputStream);
+                MediaStorageHelpers.closeQuietly(outputStream);
+                MediaStorageHelpers.closeQuietly(inputStream);
             }
         }
 
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {

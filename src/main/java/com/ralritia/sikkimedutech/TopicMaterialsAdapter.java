@@ -28,6 +28,7 @@ import com.ralritia.sikkimedutech.dataServices.LessonPlanService;
 import com.ralritia.sikkimedutech.dataServices.RestService;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -335,8 +336,8 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
 
             } catch (Exception e) {
                 // Any failure, including network, I/O or a bad URL, is reduced to "Error".
-                try { if (output != null) output.close(); } catch (Exception ignored) { }
-                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
                 if (output != null) new File(downloadedFilePath).delete();
                 return "Error";
 

@@ -31,6 +31,7 @@ import com.ralritia.sikkimedutech.helpers.ConnectivityReceiver;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 import com.ralritia.sikkimedutech.helpers.YoutubeHelper;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -403,14 +404,8 @@ public class TutorialVideoActivity extends AppCompatActivity implements View.OnC
                 }
                 return "Error";
             } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (Exception ignored) {
-                }
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
             }
         }
 

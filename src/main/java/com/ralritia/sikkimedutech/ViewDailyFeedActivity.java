@@ -23,6 +23,7 @@ import com.ralritia.sikkimedutech.dataServices.RestService;
 import com.ralritia.sikkimedutech.helpers.DateTimeHelper;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -303,13 +304,13 @@ public class ViewDailyFeedActivity extends AppCompatActivity implements View.OnC
             } catch (Exception e) {
                 // Any exception, including a failed write, returns "Error".
                 if (downloadedFilePath != null) {
-                    try { if (output != null) output.close(); } catch (Exception ignored) { }
+                    MediaStorageHelpers.closeQuietly(output);
                     new File(downloadedFilePath).delete();
                 }
                 return "Error";
             } finally {
-                try { if (output != null) output.close(); } catch (Exception ignored) { }
-                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
             }
         }
 

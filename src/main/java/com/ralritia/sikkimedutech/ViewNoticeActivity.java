@@ -22,12 +22,11 @@ import com.ralritia.sikkimedutech.dataServices.RestService;
 import com.ralritia.sikkimedutech.helpers.DateTimeHelper;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -235,13 +234,6 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
         String ext = url.substring(url.lastIndexOf('.') + 1, url.length());
         return ext;
     }
-    private void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
     /**
      * Any result other than "Error" is shown as a missing file. That includes the "Missing File "
      * result returned when the server reports a zero length.
@@ -313,8 +305,8 @@ public class ViewNoticeActivity extends AppCompatActivity implements View.OnClic
                 return "Done";
             } catch (Exception e) {
                 // Any exception while connecting, reading or writing is reported as "Error".
-                closeQuietly(output);
-                closeQuietly(input);
+                MediaStorageHelpers.closeQuietly(output);
+                MediaStorageHelpers.closeQuietly(input);
                 if (output != null)
                     new File(downloadedFilePath).delete();
                 return "Error";

@@ -2,6 +2,7 @@ package com.ralritia.sikkimedutech.helpers;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,6 +37,15 @@ public class MediaStorageHelpers {
         if (type == 2) return new File(dir, "VID_" + timeStamp + ".mp4");
         if (type == 3) return new File(dir, "AUD_" + timeStamp + ".amr");
         return null;
+    }
+
+    /** Closes a stream, if there is one, ignoring an error in closing it. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**

@@ -30,6 +30,7 @@ import com.ralritia.sikkimedutech.helpers.ConnectivityReceiver;
 import com.ralritia.sikkimedutech.helpers.PermissionManager;
 import com.ralritia.sikkimedutech.helpers.PrefManager;
 import com.ralritia.sikkimedutech.helpers.YoutubeHelper;
+import com.ralritia.sikkimedutech.helpers.MediaStorageHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -455,10 +456,8 @@ public class SubTopicActivity extends AppCompatActivity {
 
                 } finally {
 
-                    try { input.close(); } catch (Exception ignored) { }
-                    if (output != null) {
-                        try { output.close(); } catch (Exception ignored) { }
-                    }
+                    MediaStorageHelpers.closeQuietly(input);
+                    MediaStorageHelpers.closeQuietly(output);
                     if (!complete) {
                         new File(downloadedFilePath).delete();
                     }
