@@ -57,8 +57,8 @@ public class DeptSearchListActivity extends AppCompatActivity
     View progressOverlay;
     ArrayList<MstSchoolView> listOfSchools;
     DeptSchoolListAdapter adapterschool;
-    // Number of the latest school, teacher and student search; responses of earlier searches are dropped.
-    int schoolSearchSeq, teacherSearchSeq, studentSearchSeq;
+    // Number of the latest search (a screen lists one kind only); responses of earlier searches are dropped.
+    int searchSeq;
     DeptTeacherListAdapter adapterteacher;
     DeptStudentListAdapter adapterstudent;
     @Override
@@ -387,12 +387,12 @@ public class DeptSearchListActivity extends AppCompatActivity
     {
         progressOverlay.setVisibility(View.VISIBLE);
         final Intent intent=getIntent();
-        final int seq = ++schoolSearchSeq;
+        final int seq = ++searchSeq;
         RestService.createService(DeptService.class, prefManager.getUserId(), prefManager.getApiKey()).getschoollist(1,20,intent.getLongExtra("districtid",0),text).enqueue(new Callback<MstSchoolAPIModel>() {
             @Override
             public void onResponse(Call<MstSchoolAPIModel> call, Response<MstSchoolAPIModel> response)
             {
-                if (seq != schoolSearchSeq) return;
+                if (seq != searchSeq) return;
                 if (response.isSuccessful())
                 {
                     // Cleared first so that a new search never mixes its rows with those of the
@@ -444,7 +444,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getschoollist(page,20,getIntent().getLongExtra("districtid",0),text).enqueue(new Callback<MstSchoolAPIModel>() {
                                         @Override
                                         public void onResponse(Call<MstSchoolAPIModel> call, Response<MstSchoolAPIModel> response) {
-                                            if (seq != schoolSearchSeq) return;
+                                            if (seq != searchSeq) return;
                                             if (response.isSuccessful()) {
                                                 // A zero total on a later page is only logged, and
                                                 // setLoaded is not called.
@@ -691,13 +691,13 @@ public class DeptSearchListActivity extends AppCompatActivity
     private void setSearchTeacherList(final String searchtext)
     {
         progressOverlay.setVisibility(View.VISIBLE);
-        final int seq = ++teacherSearchSeq;
+        final int seq = ++searchSeq;
         String userId = prefManager.getUserId();
         RestService.createService(DeptService.class, userId, prefManager.getApiKey()).getteacherlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),getIntent().getStringExtra("designation"),1,20,searchtext).enqueue(new Callback<TeacherAPIModel>() {
             @Override
             public void onResponse(Call<TeacherAPIModel> call, Response<TeacherAPIModel> response)
             {
-                if (seq != teacherSearchSeq) return;
+                if (seq != searchSeq) return;
                 if (response.isSuccessful())
                 {
                     listOfTeachers.clear();
@@ -744,7 +744,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getteacherlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),getIntent().getStringExtra("designation"),page,20,searchtext).enqueue(new Callback<TeacherAPIModel>() {
                                         @Override
                                         public void onResponse(Call<TeacherAPIModel> call, Response<TeacherAPIModel> response) {
-                                            if (seq != teacherSearchSeq) return;
+                                            if (seq != searchSeq) return;
                                             if (response.isSuccessful()) {
                                                 if (response.body().TotalRecords == 0) {
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
@@ -986,13 +986,13 @@ public class DeptSearchListActivity extends AppCompatActivity
     private void setSearchStudentList(final String searchtext)
     {
         progressOverlay.setVisibility(View.VISIBLE);
-        final int seq = ++studentSearchSeq;
+        final int seq = ++searchSeq;
 
         RestService.createService(DeptService.class, prefManager.getUserId(), prefManager.getApiKey()).getstudentlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),1,20,searchtext,getIntent().getBooleanExtra("isinsession",true),getIntent().getLongExtra("sessionid",0),getIntent().getLongExtra("classid",0)).enqueue(new Callback<StudentAPIModel>() {
             @Override
             public void onResponse(Call<StudentAPIModel> call, Response<StudentAPIModel> response)
             {
-                if (seq != studentSearchSeq) return;
+                if (seq != searchSeq) return;
                 if (response.isSuccessful())
                 {
                     listOfStudents.clear();
@@ -1039,7 +1039,7 @@ public class DeptSearchListActivity extends AppCompatActivity
                                     RestService.createService(DeptService.class, user_id, prefManager.getApiKey()).getstudentlist(getIntent().getLongExtra("schoolid",0),getIntent().getLongExtra("districtid",0),getIntent().getStringExtra("gender"),page,20,searchtext,getIntent().getBooleanExtra("isinsession",true),getIntent().getLongExtra("sessionid",0),getIntent().getLongExtra("classid",0)).enqueue(new Callback<StudentAPIModel>() {
                                         @Override
                                         public void onResponse(Call<StudentAPIModel> call, Response<StudentAPIModel> response) {
-                                            if (seq != studentSearchSeq) return;
+                                            if (seq != searchSeq) return;
                                             if (response.isSuccessful()) {
                                                 if (response.body().TotalRecords == 0) {
                                                     Log.d(LOG_TAG, "Response Unsuccessful");
