@@ -245,7 +245,7 @@ public class CommGroupInfoActivity extends AppCompatActivity implements View.OnC
                                 // permission only triggers a request; the user has to pick the
                                 // option again once it is granted.
                                 if (!permissionManager.checkReadStoragePermission()) {
-                                    permissionManager.requestCameraPermission();
+                                    permissionManager.requestReadStoragePermission();
                                 } else {
                                     if (!permissionManager.checkWriteStoragePermission()) {
                                         permissionManager.requestWriteStoragePermission();
@@ -257,7 +257,7 @@ public class CommGroupInfoActivity extends AppCompatActivity implements View.OnC
                                 // Camera path checks read, then write, then camera, in that order.
                                 // Each failed check requests one permission and stops there.
                                 if (!permissionManager.checkReadStoragePermission()) {
-                                    permissionManager.requestCameraPermission();
+                                    permissionManager.requestReadStoragePermission();
                                 } else {
                                     if (!permissionManager.checkWriteStoragePermission()) {
                                         permissionManager.requestWriteStoragePermission();
