@@ -256,11 +256,13 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
 
         TopicMaterialsAdapter.ViewHolder view;
         String  link,type;
+        int position;
 
 
         public DownloadFile(String link,ViewHolder view,String type) {
 
             this.view = view;
+            this.position = view.getAdapterPosition();
             this.link=link;
             this.type=type;
         }
@@ -364,6 +366,12 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
             }else{
                 errorDownload(result,view,type);
 
+            }
+            // A row recycled during the download shows another item now: both rows are bound
+            // again from their own items, and the file decides this item's label.
+            if (view.getAdapterPosition() != position) {
+                notifyItemChanged(position);
+                if (view.getAdapterPosition() != RecyclerView.NO_POSITION) notifyItemChanged(view.getAdapterPosition());
             }
         }
 

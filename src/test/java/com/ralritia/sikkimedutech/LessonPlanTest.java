@@ -291,6 +291,59 @@ public class LessonPlanTest extends BackendTest {
         next(LessonPlanActivity.class);
     }
 
+    /** Lays the list out as a screen of the given height shows it. */
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+    }
+
+    private static String label(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.attach_type)).getText().toString();
+    }
+
+    @Test
+    public void downloadedMaterialLabelsStayWithTheirRowsWhileScrolling() {
+        List<JsonObject> extra = new java.util.ArrayList<>();
+        synchronized (server.db()) {
+            for (int i = 0; i < 30; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("LPMaterialID", 100 + i);
+                m.addProperty("LessonPlanID", 5);
+                m.addProperty("LPMaterialName", "Worksheet " + i);
+                m.addProperty("LPMaterialFilePath", server.saveUpload("worksheet_" + i + ".pdf", "sheet".getBytes()));
+                m.addProperty("LPMaterialFileType", i == 0 ? "File" : "Image");
+                server.db().insert("lpmaterials", m);
+                extra.add(m);
+            }
+        }
+        try {
+            LessonPlanActivity topic = openTopic(teacherTopics(), "Light and Shadows");
+            View sheet = row(topic, R.id.list_view_tch_topics_m, R.id.material_name, "Worksheet 0");
+            RecyclerView list = topic.findViewById(R.id.list_view_tch_topics_m);
+            int at = list.getChildAdapterPosition(sheet);
+            sheet.findViewById(R.id.attach_type).performClick();
+            int height = sheet.getHeight() * 6;
+            layOut(list, height);
+            for (int i = 0; i < 30 && list.getChildAdapterPosition(sheet) <= at; i++) {
+                list.scrollBy(0, sheet.getHeight());
+            }
+            int reused = list.getChildAdapterPosition(sheet);
+            assertTrue(reused > at);
+
+            waitFor(() -> sheet.findViewById(R.id.loadingbars).getVisibility() == View.GONE);
+            layOut(list, height);
+            assertEquals("Image (Click To Download)", label(list, reused));
+            list.scrollToPosition(at);
+            layOut(list, height);
+            assertEquals("File (Click To View)", label(list, at));
+        } finally {
+            synchronized (server.db()) {
+                server.db().table("lpmaterials").removeAll(extra);
+            }
+        }
+    }
+
     @Test
     public void studentPostsAndDeletesComment() {
         LessonPlanActivity topic = openTopic(studentTopics(), "Light and Shadows");
