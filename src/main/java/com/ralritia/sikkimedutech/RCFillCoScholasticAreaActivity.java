@@ -249,7 +249,7 @@ public class RCFillCoScholasticAreaActivity extends AppCompatActivity {
 
 
         // Values come from the row views, not the adapter's data. getChildCount counts only rows
-        // currently laid out, so rows scrolled out of view are not part of the list sent.
+        // laid out; the layout's scroll view lays out every row, so all of them are sent.
         for (int i = 0; recyclerView != null && i < recyclerView.getChildCount(); i++) {
 
             TextView rc_co_scholastic_code1 = (TextView) recyclerView.getChildAt(i).findViewById(R.id.RC_fill_co_scholastic_code);
