@@ -409,7 +409,7 @@ public class ReportNewIssueActivity extends AppCompatActivity {
             rpti.ReportImage2Thumb = pictureTwoThumbString;
             rpti.ReportImage3Normal = pictureThreeString;
             rpti.ReportImage3Thumb = pictureThreeThumbString;
-            sendReportToServer(rpti);
+            sendReportToServer(rpti, v);
         } else {
             progressoverlay.setVisibility(View.GONE);
             v.setEnabled(true);
@@ -419,7 +419,7 @@ public class ReportNewIssueActivity extends AppCompatActivity {
     /**
      * The service is built with the stored user id and API key on every send.
      */
-    private void sendReportToServer(IssueReportSave rpti) {
+    private void sendReportToServer(IssueReportSave rpti, final View submit) {
         progressoverlay.setVisibility(View.VISIBLE);
 
         IssueService iss = RestService.createService(
@@ -466,14 +466,17 @@ public class ReportNewIssueActivity extends AppCompatActivity {
                         progressoverlay.setVisibility(View.GONE);
                     }
                 }
-                // Hides the overlay once more so every response path ends with it hidden.
+                // Hides the overlay once more and enables Submit again, so every response path
+                // ends with the form usable.
                 progressoverlay.setVisibility(View.GONE);
+                submit.setEnabled(true);
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(ReportNewIssueActivity.this, "Could not reach the server. Try again", Toast.LENGTH_SHORT).show();
                 progressoverlay.setVisibility(View.GONE);
+                submit.setEnabled(true);
             }
         });
     }

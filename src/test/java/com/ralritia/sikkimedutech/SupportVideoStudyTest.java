@@ -209,6 +209,21 @@ public class SupportVideoStudyTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.db().table("issueReports").size());
 
+        JsonObject broken = new JsonObject();
+        broken.addProperty("ReportID", "unreadable");
+        synchronized (server.db()) {
+            server.db().insert("issueReports", broken);
+        }
+        ((EditText) form.findViewById(R.id.textSubjectOfReport)).setText("Print button missing");
+        ((EditText) form.findViewById(R.id.textReportProblem)).setText("The print button is gone from report cards.");
+        View submit = withText(form.getWindow().getDecorView(), "Submit");
+        submit.performClick();
+        waitFor(() -> "Could not report your problem. Try again".equals(lastToast()));
+        synchronized (server.db()) {
+            server.db().table("issueReports").remove(broken);
+        }
+        assertTrue(submit.isEnabled());
+
         ReportSingleViewActivity thread = openIssue(list, "Video upload fails");
         thread.findViewById(R.id.sendComment).performClick();
         assertEquals("You need to comment before sending", lastToast());
