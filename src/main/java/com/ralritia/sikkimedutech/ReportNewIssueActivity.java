@@ -73,10 +73,11 @@ public class ReportNewIssueActivity extends AppCompatActivity {
 
     private Uri target;
     /**
-     * Set by selectImage to the slot being filled. Because slots fill in order, after a crop it
-     * also equals the number of filled slots, and removeImage relies on that.
+     * The number of filled slots, which removeImage relies on. pictureSlot is the slot that
+     * selectImage opened the picker for; a crop fills it and only then counts it.
      */
     private int pictureCount;
+    private int pictureSlot;
     private static final int SELECT_PICTURE = 0;
 
     private Boolean logoutCalled = false;
@@ -193,7 +194,7 @@ public class ReportNewIssueActivity extends AppCompatActivity {
 
     /**
      * Records the target slot before the chooser opens. A view that is not one of the three add
-     * targets leaves pictureCount unchanged, so the result goes to the previous slot.
+     * targets leaves pictureSlot unchanged, so the result goes to the previous slot.
      */
     public void selectImage(View v) {
         Intent i = new Intent();
@@ -201,11 +202,11 @@ public class ReportNewIssueActivity extends AppCompatActivity {
         i.setAction(Intent.ACTION_GET_CONTENT);
 
         if(v == pictureOne) {
-            pictureCount = 1;
+            pictureSlot = 1;
         } else if (v == pictureTwoThumb){
-            pictureCount = 2;
+            pictureSlot = 2;
         } else if (v == pictureThreeThumb){
-            pictureCount = 3;
+            pictureSlot = 3;
         }
         startActivityForResult(Intent.createChooser(i, "Select Picture"), SELECT_PICTURE);
     }
@@ -332,26 +333,27 @@ public class ReportNewIssueActivity extends AppCompatActivity {
             if (imageStringThumbnail != null) {
                 byte[] decodedString = Base64.decode(PhotoUtility.getBase64String(imageStringThumbnail), Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                if(pictureCount == 1) {
+                if(pictureSlot == 1) {
                     pictureOneString = imageStringLarge;
                     pictureOneThumbString = imageStringThumbnail;
                     pictureOne.setImageBitmap(decodedByte);
                     removeOne.setVisibility(View.VISIBLE);
-                    pictureTwoThumb.setVisibility(View.VISIBLE);
-                } else if(pictureCount == 2) {
+                    if (pictureCount < 2) pictureTwoThumb.setVisibility(View.VISIBLE);
+                } else if(pictureSlot == 2) {
                     pictureTwoString = imageStringLarge;
                     pictureTwoThumbString = imageStringThumbnail;
                     pictureTwo.setImageBitmap(decodedByte);
                     layoutTwo.setVisibility(View.VISIBLE);
                     pictureTwoThumb.setVisibility(View.GONE);
                     pictureThreeThumb.setVisibility(View.VISIBLE);
-                } else if(pictureCount == 3) {
+                } else if(pictureSlot == 3) {
                     pictureThreeString = imageStringLarge;
                     pictureThreeThumbString = imageStringThumbnail;
                     pictureThree.setImageBitmap(decodedByte);
                     layoutThree.setVisibility(View.VISIBLE);
                     pictureThreeThumb.setVisibility(View.GONE);
                 }
+                pictureCount = Math.max(pictureCount, pictureSlot);
                 Toast.makeText(this, "Picture uploaded", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Please reselect the picture", Toast.LENGTH_SHORT).show();

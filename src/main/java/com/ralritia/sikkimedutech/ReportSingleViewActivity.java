@@ -92,6 +92,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
 
     private String pictureOneString, pictureOneThumbString, pictureTwoString, pictureTwoThumbString, pictureThreeString, pictureThreeThumbString;
     private int pictureCount;
+    private int pictureSlot;
     /**
      * Request code for the gallery picker. The crop step that follows comes back under
      * UCrop.REQUEST_CROP instead.
@@ -487,14 +488,14 @@ public class ReportSingleViewActivity extends AppCompatActivity {
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
 
-        // pictureCount records which slot the next crop result fills. Views other than these three
-        // leave it unchanged.
+        // pictureSlot records which slot the next crop result fills; pictureCount counts it only
+        // once filled. Views other than these three leave it unchanged.
         if (noChange == pictureOne) {
-            pictureCount = 1;
+            pictureSlot = 1;
         } else if (noChange == pictureTwoThumb) {
-            pictureCount = 2;
+            pictureSlot = 2;
         } else if (noChange == pictureThreeThumb) {
-            pictureCount = 3;
+            pictureSlot = 3;
         }
         startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), SELECT_PICTURE);
     }
@@ -622,14 +623,14 @@ public class ReportSingleViewActivity extends AppCompatActivity {
                 byte[] loadFromArray = Base64.decode(PhotoUtility.getBase64String(pictureStringThumb), 0);
                 Bitmap resizedImage = BitmapFactory.decodeByteArray(loadFromArray, 0, loadFromArray.length);
 
-                if (pictureCount == 1) {
+                if (pictureSlot == 1) {
                     pictureOneString = pictureStringLarge;
                     pictureOneThumbString = pictureStringThumb;
                     pictureOne.setImageBitmap(resizedImage);
                     removeOne.setVisibility(View.VISIBLE);
-                    pictureTwoThumb.setVisibility(View.VISIBLE);
+                    if (pictureCount < 2) pictureTwoThumb.setVisibility(View.VISIBLE);
 
-                } else if (pictureCount == 2) {
+                } else if (pictureSlot == 2) {
                     pictureTwoString = pictureStringLarge;
                     pictureTwoThumbString = pictureStringThumb;
                     pictureTwo.setImageBitmap(resizedImage);
@@ -637,7 +638,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
                     pictureTwoThumb.setVisibility(View.GONE);
                     pictureThreeThumb.setVisibility(View.VISIBLE);
 
-                } else if (pictureCount == 3) {
+                } else if (pictureSlot == 3) {
                     pictureThreeString = pictureStringLarge;
                     pictureThreeThumbString = pictureStringThumb;
                     pictureThree.setImageBitmap(resizedImage);
@@ -645,6 +646,7 @@ public class ReportSingleViewActivity extends AppCompatActivity {
                     pictureThreeThumb.setVisibility(View.GONE);
                 }
 
+                pictureCount = Math.max(pictureCount, pictureSlot);
                 Toast.makeText(this, "Picture uploaded", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Please reselect the picture", Toast.LENGTH_SHORT).show();

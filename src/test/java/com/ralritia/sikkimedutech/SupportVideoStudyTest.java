@@ -153,6 +153,11 @@ public class SupportVideoStudyTest extends BackendTest {
         ((EditText) form.findViewById(R.id.textSubjectOfReport)).setText("Print button missing");
         ((EditText) form.findViewById(R.id.textReportProblem)).setText("The print button is gone from report cards.");
         pickPicture(form, R.id.pictureIssueOne);
+        form.findViewById(R.id.pictureIssueTwoThumb).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.removeImageOne).performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.removeImageOne).getVisibility());
+        pickPicture(form, R.id.pictureIssueOne);
         withText(form.getWindow().getDecorView(), "Submit").performClick();
         waitFor(form::isFinishing);
 
@@ -178,6 +183,11 @@ public class SupportVideoStudyTest extends BackendTest {
 
         ((EditText) thread.findViewById(R.id.textComment)).setText("Still failing with a 500 KB file.");
         thread.findViewById(R.id.addImageComment).performClick();
+        pickPicture(thread, R.id.pictureIssueOne);
+        thread.findViewById(R.id.pictureIssueTwoThumb).performClick();
+        shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        thread.findViewById(R.id.removeImageOne).performClick();
+        assertEquals(View.GONE, thread.findViewById(R.id.removeImageOne).getVisibility());
         pickPicture(thread, R.id.pictureIssueOne);
         thread.findViewById(R.id.sendComment).performClick();
         ReportSingleViewActivity reloaded = open(waitForStart(thread));
