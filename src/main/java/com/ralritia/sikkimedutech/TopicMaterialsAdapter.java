@@ -369,9 +369,10 @@ public class TopicMaterialsAdapter extends RecyclerView.Adapter<TopicMaterialsAd
             }
             // A row recycled during the download shows another item now: both rows are bound
             // again from their own items, and the file decides this item's label.
-            if (view.getAdapterPosition() != position) {
+            int shown = view.getAdapterPosition();
+            if (shown != position) {
                 notifyItemChanged(position);
-                if (view.getAdapterPosition() != RecyclerView.NO_POSITION) notifyItemChanged(view.getAdapterPosition());
+                if (shown != RecyclerView.NO_POSITION) notifyItemChanged(shown);
             }
         }
 
