@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -291,20 +292,13 @@ public class LessonPlanTest extends BackendTest {
         next(LessonPlanActivity.class);
     }
 
-    /** Lays the list out as a screen of the given height shows it. */
-    private static void layOut(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
-    }
-
     private static String label(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.attach_type)).getText().toString();
     }
 
     @Test
     public void downloadedMaterialLabelsStayWithTheirRowsWhileScrolling() {
-        List<JsonObject> extra = new java.util.ArrayList<>();
+        List<JsonObject> extra = new ArrayList<>();
         synchronized (server.db()) {
             for (int i = 0; i < 30; i++) {
                 JsonObject m = new JsonObject();

@@ -101,6 +101,14 @@ public class SupportVideoStudyTest extends BackendTest {
         waitFor(() -> "Picture uploaded".equals(lastToast()));
     }
 
+    /** With one picture: opens the second slot's picker, cancels it, removes the first; no slot is left filled. */
+    private static void cancelSecondPickThenRemoveFirst(Activity screen) {
+        screen.findViewById(R.id.pictureIssueTwoThumb).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        screen.findViewById(R.id.removeImageOne).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.removeImageOne).getVisibility());
+    }
+
     private static JsonObject issue(String subject) {
         return server.db().find("issueReports", "ReportSubject", subject);
     }
@@ -153,10 +161,7 @@ public class SupportVideoStudyTest extends BackendTest {
         ((EditText) form.findViewById(R.id.textSubjectOfReport)).setText("Print button missing");
         ((EditText) form.findViewById(R.id.textReportProblem)).setText("The print button is gone from report cards.");
         pickPicture(form, R.id.pictureIssueOne);
-        form.findViewById(R.id.pictureIssueTwoThumb).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        form.findViewById(R.id.removeImageOne).performClick();
-        assertEquals(View.GONE, form.findViewById(R.id.removeImageOne).getVisibility());
+        cancelSecondPickThenRemoveFirst(form);
         pickPicture(form, R.id.pictureIssueOne);
         withText(form.getWindow().getDecorView(), "Submit").performClick();
         waitFor(form::isFinishing);
@@ -184,10 +189,7 @@ public class SupportVideoStudyTest extends BackendTest {
         ((EditText) thread.findViewById(R.id.textComment)).setText("Still failing with a 500 KB file.");
         thread.findViewById(R.id.addImageComment).performClick();
         pickPicture(thread, R.id.pictureIssueOne);
-        thread.findViewById(R.id.pictureIssueTwoThumb).performClick();
-        shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        thread.findViewById(R.id.removeImageOne).performClick();
-        assertEquals(View.GONE, thread.findViewById(R.id.removeImageOne).getVisibility());
+        cancelSecondPickThenRemoveFirst(thread);
         pickPicture(thread, R.id.pictureIssueOne);
         thread.findViewById(R.id.sendComment).performClick();
         ReportSingleViewActivity reloaded = open(waitForStart(thread));
